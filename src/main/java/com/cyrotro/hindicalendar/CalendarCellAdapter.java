@@ -235,6 +235,9 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
         if (cal.isLeapYear(cal.get(Calendar.YEAR)) && currentMonth == 1) {
             ++daysInMonth;
         }
+        if (cal.isLeapYear(cal.get(Calendar.YEAR)) && prevMonth == 1) {
+            ++daysInPrevMonth;
+        }
 
         // Add the trailing days of the previous month
         for (int i = 0; i < trailingSpaces; i++) {

@@ -243,7 +243,7 @@ public class CalendarSearchActivity extends ListActivity {
                 oM = (char) 0x094b,auM = (char) 0x094c,prishthaEM = (char) 0x094e,awM = (char) 0x094f;
 
         Character[] matras = new Character[]{
-                m2, m1, h, dnd, aaM, iM, iiM, uM, uuM, rM, rrM, candraEM, shortEM, eM, aiM,
+                dnd, aaM, iM, iiM, uM, uuM, rM, rrM, candraEM, shortEM, eM, aiM,
                 candraOM, shortOM, oM, auM, halant, prishthaEM, awM};
 
         char prevChar = ' ';
