@@ -735,6 +735,7 @@ public class HoroscopeActivity extends AppCompatActivity {
                 })
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, int whichButton) {
+                        filePath = null;
                         dialog.cancel();
                     }
                 });
@@ -744,8 +745,8 @@ public class HoroscopeActivity extends AppCompatActivity {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {//This gets called after the file path has been obtained and the dialog asking for the filepath has been dismissed
             @Override
             public void onDismiss(DialogInterface dialog) {
-                //Write to the file
-                saveAsBGAFile(filePath);
+                //Write to the file, unless the dialog was cancelled
+                if (filePath != null) saveAsBGAFile(filePath);
             }
         });
         dialog.show();

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -147,7 +148,7 @@ public class MainActivity extends AppCompatActivity implements CustomKeyboard.On
     private static final int RATE_DIALOG_REQUEST = 2;
     private static final int LOCATION_PERMISSION_REQUEST = 3;
 
-    private LinearLayout mainLayout;
+    private RelativeLayout mainLayout;
     private LinearLayout headerLayout;
     private Button prevButton, nextButton;
     private TextView monthView;
@@ -199,7 +200,7 @@ public class MainActivity extends AppCompatActivity implements CustomKeyboard.On
 
         fontHindi = Typeface.createFromAsset(getAssets(), "fonts/CDACSRNT.TTF");
 
-        mainLayout = (LinearLayout) findViewById(R.id.main_layout);
+        mainLayout = (RelativeLayout) findViewById(R.id.main_layout);
         headerLayout = (LinearLayout) findViewById(R.id.main_header);
         prevButton = (Button) findViewById(R.id.prev_month);
         nextButton = (Button) findViewById(R.id.next_month);
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity implements CustomKeyboard.On
                 String info = c.getString(CalendarCellAdapter.COL_INFO);
                 c.close();
                 if (info != null && !info.trim().isEmpty())
-                    days.add(date + " " + CalendarDBGenerator.monthHindi[month] + ": " + info);
+                    days.add(date + " " + CalendarDBGenerator.monthHindi[month] + " - " + info);
             }
         }
         return days.toArray(new String[0]);
