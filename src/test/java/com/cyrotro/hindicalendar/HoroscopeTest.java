@@ -101,6 +101,12 @@ public class HoroscopeTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertFalse(file.exists());
 
+		// Cancel in the save dialog saves nothing
+		shadowOf(reopened).clickMenuItem(R.id.save_menu);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, file.getParentFile().list().length);
+
 		// Share as text: both texts go to the chooser
 		shadowOf(reopened).clickMenuItem(R.id.share_as_text);
 		Intent chooser = shadowOf(reopened).getNextStartedActivity();
