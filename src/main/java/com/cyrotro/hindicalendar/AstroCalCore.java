@@ -617,9 +617,10 @@ public class AstroCalCore {
     }
 
     public double mars_mean_long(double d) { return meanLongitude(MARS, d); }
-    public double mercury_mean_long(double d) { return meanLongitude(MERCURY, d); }
+    // Mercury's and Venus' mean planet is the mean Sun: their own motion is the sighrocca (calculateMercuryApogee/VenusApogee).
+    public double mercury_mean_long(double d) { return sun_mean_long(d); }
     public double jupiter_mean_long(double d) { return meanLongitude(JUPITER, d); }
-    public double venus_mean_long(double d) { return meanLongitude(VENUS, d); }
+    public double venus_mean_long(double d) { return sun_mean_long(d); }
     public double saturn_mean_long(double d) { return meanLongitude(SATURN, d); }
 
     // ---------------------------------------------------------------- festival tables

@@ -615,8 +615,8 @@ public class AstroPredictCore
 				chaturvimshamshaChakra[i] = REV_RASHI(3+chaturvimshamsha); //Starts from Cancer
 			}
 			
-			vamshamsha = vimshamsha; //Counted on the Vimshamsha segments
-			switch(bhavaData[i].rashi%3)
+			vamshamsha = (int)(remTrims/VAMSHA_DURATION);
+			switch(bhavaData[i].rashi%4)
 			{
 			case 0:
 				vamshaChakra[i] = REV_RASHI(0+vamshamsha);
@@ -748,7 +748,7 @@ public class AstroPredictCore
 				default:
 					break;
 			}
-			planetData[i].chaturvimshamshaBhava = REV_RASHI(planetData[i].chaturthamshaRashi-chaturthamshaChakra[0]);
+			planetData[i].chaturthamshaBhava = REV_RASHI(planetData[i].chaturthamshaRashi-chaturthamshaChakra[0]);
 			
 			//Finding the saptamsha chart
 			saptamsha = (int)(remTrims/SAPTAMSHA_DURATION);
@@ -834,8 +834,8 @@ public class AstroPredictCore
 			//Finding the vamsha chart
 			int remShashtySegs = planetData[i].rashi;
 			int remPadaSegs = planetData[i].rashi/4;
-			vamshamsha = vimshamsha; //Counted on the Vimshamsha segments
-			switch(planetData[i].rashi%3)
+			vamshamsha = (int)(remTrims/VAMSHA_DURATION);
+			switch(planetData[i].rashi%4)
 			{
 			case 0:
 				planetData[i].vamshaRashi = REV_RASHI(0+vamshamsha);
@@ -940,15 +940,8 @@ public class AstroPredictCore
 		{
 			for(int pl=0; pl<NUM_PLANETS; pl++)
 			{
-				if(bhava==pl)
-				{
-					planetDristi[bhava][pl] = 0.0;
-				}
-				else
-				{
-					bhavaDristi[bhava][pl] = planetStrengthCalculator.calcDrishtiValue(planetData[pl].longitude, bhavaData[bhava].longitude);
-					bhavaDristi[bhava][pl] = bhavaDristi[bhava][pl] + planetStrengthCalculator.calcVisheshaDrishtiValue(pl, planetData[pl].longitude, bhavaData[bhava].longitude);
-				}
+				bhavaDristi[bhava][pl] = planetStrengthCalculator.calcDrishtiValue(planetData[pl].longitude, bhavaData[bhava].longitude);
+				bhavaDristi[bhava][pl] = bhavaDristi[bhava][pl] + planetStrengthCalculator.calcVisheshaDrishtiValue(pl, planetData[pl].longitude, bhavaData[bhava].longitude);
 			}
 		}
 	}

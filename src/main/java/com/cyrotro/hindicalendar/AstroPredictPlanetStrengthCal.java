@@ -179,7 +179,7 @@ public class AstroPredictPlanetStrengthCal {
                 + getBalaPerVarga(planetNum, AstroPredictCore.rashiLords[planetDetails[planetNum].trimshamshaRashi]);
 
         if (planetDetails[planetNum].longitude >= AstroPredictCore.planetMoolatrikonaPoints[planetNum][0]
-                && planetDetails[planetNum].longitude <= AstroPredictCore.planetMoolatrikonaPoints[planetNum][0]) {
+                && planetDetails[planetNum].longitude <= AstroPredictCore.planetMoolatrikonaPoints[planetNum][1]) {
             saptaVargajaBala += 45.0;
         }
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Sapta Vargaja Bala =  " + AstroPredictCore.df3.format(saptaVargajaBala) + " Shashthiamsha");
@@ -500,7 +500,7 @@ public class AstroPredictPlanetStrengthCal {
 
         // The row comes from yearVaradhipatiDay as last set by the birth-day step above, so this
         // block must stay after that step.
-        int horaVaradhipatiDay = getVaradhipati(birthTimeInHr, birthDaySunrise, yearVaradhipatiDay);
+        int horaVaradhipatiDay = weekdayLords[yearVaradhipatiDay];
         if (birthTimeInHr >= birthDaySunrise) {
             birthTimeToUse = (birthTimeInHr);
         } else {
@@ -691,7 +691,7 @@ public class AstroPredictPlanetStrengthCal {
         t4 = byear/400;
         apogeeData = t1 + t2 - t3 + t4;
 
-        for (int i = bmonth - 1; i > 0; i--) {
+        for (int i = bmonth - 2; i >= 0; i--) {
             apogeeData += AstroPredictCore.daysOfMonth [i];
         }
         apogeeData += bday + btime/24.0;
@@ -709,7 +709,7 @@ public class AstroPredictPlanetStrengthCal {
         apogeeData = MercuryAphelionTable [t5][4] + MercuryAphelionTable [t6][3] + MercuryAphelionTable [t7][2] + MercuryAphelionTable [t8][1] + MercuryAphelionTable[dateData][0];
         apogeeData += 6.67;
         apogeeData -= 0.00133 * byear;
-        return apogeeData;
+        return apogeeData % 360.0;
     }
 
     /**
@@ -728,7 +728,7 @@ public class AstroPredictPlanetStrengthCal {
         t4 = byear/400;
         apogeeData = t1 + t2 - t3 + t4;
 
-        for (int i = bmonth - 1; i > 0; i--) {
+        for (int i = bmonth - 2; i >= 0; i--) {
             apogeeData += AstroPredictCore.daysOfMonth [i];
         }
         apogeeData += bday + btime/24.0;
@@ -744,7 +744,7 @@ public class AstroPredictPlanetStrengthCal {
         apogeeData = VenusAphelionTable [t5][4] + VenusAphelionTable [t6][3] + VenusAphelionTable [t7][2] + VenusAphelionTable [t8][1] + VenusAphelionTable[dateData][0];
         apogeeData += 5.00;
         apogeeData += byear * 0.0001;
-        return apogeeData;
+        return apogeeData % 360.0;
     }
 
     /**

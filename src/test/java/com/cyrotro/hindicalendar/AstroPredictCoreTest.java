@@ -61,6 +61,12 @@ public class AstroPredictCoreTest {
 		assertEquals(AstroPredictCore.PISCES, planets[0].navamshaRashi);
 		assertEquals(AstroPredictCore.CANCER, planets[2].navamshaRashi);
 		assertEquals(AstroPredictCore.AQUARIUS, planets[5].navamshaRashi);
+		// Chaturthamsha: Moon in the 1st quarter of Aquarius, Aquarius; the lagna in the 3rd, the 7th sign, Leo: house 7.
+		assertEquals(6, planets[1].chaturthamshaBhava);
+		// D27 (30/27 = 1.11 each): Jupiter Leo 2.8 is in part 3, a fire sign counts from Aries: Gemini; cusp 2,
+		// Pisces 20.5, is in part 19, a water sign counts from Capricorn: Cancer.
+		assertEquals(AstroPredictCore.GEMINI, planets[4].vamshaRashi);
+		assertEquals(AstroPredictCore.CANCER, AstroPredictCore.vamshaChakra[1]);
 
 		// Aspects, row aspected and column aspecting. Saturn lies 211.4 past Mars: (300 - 211.4) / 2 and
 		// Mars' special 15 (210..240); Mars lies 148.6 past Saturn: 150 - 148.6, no special aspect.
@@ -73,5 +79,27 @@ public class AstroPredictCoreTest {
 		assertEquals((300 - (lagna - longitude[4])) / 2, AstroPredictCore.bhavaDristi[0][4], 1e-9);
 		double cusp11 = tenth + (lagna - tenth) / 3;
 		assertEquals(150 - (cusp11 - longitude[4]) + 30, AstroPredictCore.bhavaDristi[10][4], 1e-9);
+		// The Sun, 79.7 behind the lagna: 15 + (79.7 - 60).
+		assertEquals(15 + (lagna - longitude[0] - 60), AstroPredictCore.bhavaDristi[0][0], 1e-9);
+
+		// 1 Feb 2000: 100 * 365 + 25 - 1 + 31 (January) + 1 = 36556 days. Mercury's rows for the digits 3, 6, 5, 5, 6
+		// add to 558.78, + 6.67 - 0.133 for the 100 years; Venus' to 608.06, + 5.0 + 0.01; each less 360.
+		AstroPredictPlanetStrengthCal strength = new AstroPredictPlanetStrengthCal();
+		assertEquals(558.78 + 6.67 - 0.133 - 360, strength.calculateMercuryApogee(1, 2, 2000, 0.0), 1e-9);
+		assertEquals(608.06 + 5.0 + 0.01 - 360, strength.calculateVenusApogee(1, 2, 2000, 0.0), 1e-9);
+		// Their mean planet is the mean Sun, the apogee above being their own motion.
+		assertEquals(cal.sun_mean_long(9845), cal.mercury_mean_long(9845), 0.0);
+		assertEquals(cal.sun_mean_long(9845), cal.venus_mean_long(9845), 0.0);
+		// Before sunrise (7.0) on Tuesday the day is Monday, whose hours run Moon, Saturn, Jupiter, Mars, Sun, Venus,
+		// Mercury: 3.0 is hour 20 (20 % 7 = 6), Mercury's; 4.0 is hour 21, the Moon's. Nothing else differs for Mercury.
+		strength.setBirthData(2026, 12, 15, 3.0, lat, lon, tz, 0, 7.0, 17.5);
+		double mercuryHora = strength.calcPlanetKalaBala(planets, 3);
+		strength.setBirthData(2026, 12, 15, 4.0, lat, lon, tz, 0, 7.0, 17.5);
+		assertEquals(60.0, mercuryHora - strength.calcPlanetKalaBala(planets, 3), 1e-9);
+		// Venus' moolatrikona 180..195 adds 45; uchcha from 177 is (181 - 177) / 3 inside, (196 - 177) / 3 outside.
+		planets[5].longitude = 181.0;
+		double inside = strength.calcPlanetSthanabala(planets, 5);
+		planets[5].longitude = 196.0;
+		assertEquals(45 - 15 / 3.0, inside - strength.calcPlanetSthanabala(planets, 5), 1e-9);
 	}
 }
