@@ -65,6 +65,8 @@ public class AstroCalCore {
     // New moons (d, UT) kept by populatePoornimaAmavasyaDates, and the Sun's sign at each.
     private double[] newMoons = new double[0];
     private int[] newMoonSigns = new int[0];
+    // The zone populatePoornimaAmavasyaDates was given, in which calculateLunarMonth reads its clock time.
+    private double newMoonZone = Double.NaN;
 
     private static final double RAD = Math.PI / 180.0;
     private static final double SYNODIC_MONTH = 29.530588853;
@@ -507,6 +509,7 @@ public class AstroCalCore {
         long last = lunationAt(dayNumber(year + 1, 1, 1) + 45.0);
         newMoons = new double[(int) (last - first + 1)];
         newMoonSigns = new int[newMoons.length];
+        newMoonZone = tz;
         for (int i = 0; i < newMoons.length; i++) {
             newMoons[i] = newMoon(first + i);
             newMoonSigns[i] = index(SOLAR, newMoons[i]);
@@ -515,10 +518,11 @@ public class AstroCalCore {
 
     /**
      * The amanta month holding the moment, named by the Sun's sign at the new moon that began it;
-     * adhika (isMala) when no sankranti falls before the next new moon. The zone is longitude / 15.
+     * adhika (isMala) when no sankranti falls before the next new moon. The time is on the clock of
+     * the zone populatePoornimaAmavasyaDates was given, or of longitude / 15 before it has run.
      */
     public LunarMonth calculateLunarMonth(int date, int month, int year, double time, double longitude) {
-        double d = moment(date, month, year, time, longitude / 15.0);
+        double d = moment(date, month, year, time, Double.isNaN(newMoonZone) ? longitude / 15.0 : newMoonZone);
         int signAtStart = -1, signAtNext = -1;
         for (int i = 0; i + 1 < newMoons.length; i++) {
             if (newMoons[i] <= d && d < newMoons[i + 1]) {

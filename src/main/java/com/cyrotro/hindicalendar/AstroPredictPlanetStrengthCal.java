@@ -186,8 +186,9 @@ public class AstroPredictPlanetStrengthCal {
 
         double ojayugmaBala = 0.0;
 
-        // Planets 0, 2, 3, 4 and 6 score on an even rashi index and an odd navamsha index, while 1
-        // and 5 score the reverse. The result is 0, 15 or 30, and 7 and 8 get 0.
+        // Planets 0, 2, 3, 4 and 6 score on an even rashi index and an even navamsha index (the
+        // odd signs, 0 being Aries), while 1 and 5 score on odd indexes (the even signs). The
+        // result is 0, 15 or 30, and 7 and 8 get 0.
         switch (planetNum) {
             case 0:
             case 2:
@@ -197,7 +198,7 @@ public class AstroPredictPlanetStrengthCal {
                 if (planetDetails[planetNum].rashi % 2 == 0) {
                     ojayugmaBala = 15.0;
                 }
-                if (planetDetails[planetNum].navamshaRashi % 2 != 0) {
+                if (planetDetails[planetNum].navamshaRashi % 2 == 0) {
                     ojayugmaBala += 15.0;
                 }
                 break;
@@ -206,7 +207,7 @@ public class AstroPredictPlanetStrengthCal {
                 if (planetDetails[planetNum].rashi % 2 != 0) {
                     ojayugmaBala = 15.0;
                 }
-                if (planetDetails[planetNum].navamshaRashi % 2 == 0) {
+                if (planetDetails[planetNum].navamshaRashi % 2 != 0) {
                     ojayugmaBala += 15.0;
                 }
                 break;

@@ -30,9 +30,9 @@ public class CalendarAdapter {
 
     /**
      * Returns the Devanagari as HTML character references ("&#x0936;"), for Html.fromHtml. A
-     * consonant not followed by a vowel takes a virama, so "kRShNa" gives a conjunct and a
-     * consonant at the end of a word is written with a virama. ASCII digits become Devanagari
-     * digits; characters outside the scheme are copied unchanged.
+     * consonant followed by another consonant takes a virama, so "kRShNa" gives a conjunct; a
+     * consonant at the end of a word takes none ("mArc"). ASCII digits become Devanagari digits
+     * and "\n" a line break ("<br>"); other characters outside the scheme are copied unchanged.
      */
     public static String convertToUnicodeHindi(String arg) {
         StringBuilder output = new StringBuilder();
@@ -53,11 +53,6 @@ public class CalendarAdapter {
                 continue;
             }
 
-            if (afterConsonant) {
-                appendReference(output, VIRAMA);
-                afterConsonant = false;
-            }
-
             int consonant = -1;
             for (int c = 0; c < consonants.length; c++) {
                 if (arg.startsWith(consonants[c], pos)) {
@@ -65,6 +60,10 @@ public class CalendarAdapter {
                     break;
                 }
             }
+            if (afterConsonant && consonant >= 0)
+                appendReference(output, VIRAMA);
+            afterConsonant = false;
+
             if (consonant >= 0) {
                 appendReference(output, consonantLetters[consonant]);
                 afterConsonant = true;
@@ -78,6 +77,9 @@ public class CalendarAdapter {
             } else if (inputChar == 'H') {
                 appendReference(output, VISARGA);
                 pos++;
+            } else if (inputChar == '\n') {
+                output.append("<br>");
+                pos++;
             } else if (inputChar >= '0' && inputChar <= '9') {
                 appendReference(output, DIGIT_ZERO + (inputChar - '0'));
                 pos++;
@@ -86,8 +88,6 @@ public class CalendarAdapter {
                 pos++;
             }
         }
-        if (afterConsonant)
-            appendReference(output, VIRAMA);
 
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "CalendarAdapter: " + arg + " -> " + output);
         return output.toString();

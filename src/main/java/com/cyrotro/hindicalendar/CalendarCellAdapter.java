@@ -408,8 +408,8 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
         int mon = Integer.parseInt(parts[1]);
         int year = Integer.parseInt(parts[2]);
 
-        if( isYearDBPresent(year)) {
-            calendarCursor =  calendarDB.getOneRow(months[mon], day);
+        calendarCursor = getOneRow(day, mon, year);
+        if( calendarCursor != null && isYearDBPresent(year)) {
 
 
             if(MainActivity.LOGGING)  Log.w(MainActivity.LOGTAG, "Retrieved Cursor with " + calendarCursor.getColumnCount() + " columns");
@@ -656,8 +656,8 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
 
         if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "setReminder: " + day + "/" + mon + "/" + year);
 
-        if( isYearDBPresent(year)) {
-            calendarCursor = calendarDB.getOneRow(months[mon], day);
+        calendarCursor = getOneRow(day, mon, year);
+        if( calendarCursor != null && isYearDBPresent(year)) {
             if (MainActivity.LOGGING)
                 Log.w(MainActivity.LOGTAG, "setReminder: Retrieved Cursor with " + calendarCursor.getColumnCount() + " columns");
             if (MainActivity.LOGGING)
@@ -739,8 +739,8 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
      */
     public void displayDayDescription(int day, int mon, int year) {
         double sunRise, sunSet, moonRise;
-        if( isYearDBPresent(year)) {
-            calendarCursor = calendarDB.getOneRow(months[mon], day);
+        calendarCursor = getOneRow(day, mon, year);
+        if( calendarCursor != null && isYearDBPresent(year)) {
             if (MainActivity.LOGGING)
                 Log.w(MainActivity.LOGTAG, "Retrieved Cursor with " + calendarCursor.getColumnCount() + " columns");
             if (MainActivity.LOGGING)
@@ -1142,8 +1142,8 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
     public String getImage(int day, int mon, int year) {
         String imageName = null;
 
-        if( isYearDBPresent(year)) {
-            calendarCursor = calendarDB.getOneRow(months[mon], day);
+        calendarCursor = getOneRow(day, mon, year);
+        if( calendarCursor != null && isYearDBPresent(year)) {
             if (MainActivity.LOGGING)
                 Log.w(MainActivity.LOGTAG, "Retrieved Cursor with " + calendarCursor.getColumnCount() + " columns");
             if (MainActivity.LOGGING)
@@ -1163,8 +1163,25 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
+     * The row of a day from its own year's database: calendarDB for the year shown, else that
+     * year's CalendarDB, opened as the other callers open it and closed again. Null when the app
+     * does not ship the year.
+     */
+    private Cursor getOneRow(int day, int mon, int year) {
+        if (year == this.year)
+            return calendarDB.getOneRow(months[mon], day);
+        CalendarDB yearDB = new CalendarDB(_context, year, true);
+        if (!yearDB.open())
+            return null;
+        Cursor cursor = yearDB.getOneRow(months[mon], day);
+        cursor.getCount(); // reads the row before the database is closed
+        yearDB.close();
+        return cursor;
+    }
+
+    /**
      * Lists the database directory and returns true only if a file named for this year is present.
-     * onClick, setReminder, displayDayDescription and getImage query the database only when this
+     * onClick, setReminder, displayDayDescription and getImage use the day's row only when this
      * returns true.
      */
     boolean isYearDBPresent(int year)

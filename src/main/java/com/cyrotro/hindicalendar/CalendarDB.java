@@ -80,18 +80,24 @@ public class CalendarDB {
     }
 
     /**
-     * The rows of a month whose Date, Paksha, Tithi, Rasi, Nakshatra or Info contains the text.
+     * The rows of a month whose Date, Paksha, Tithi, Rasi, Nakshatra or Info contains the text,
+     * or the text with each of K G C J P B written as its letter followed by "h" (kh gh ch jh ph
+     * bh), the spelling that some texts use for the same letters.
      */
     public Cursor queryAllRows(String month, String searchString) {
         String likeArg = "%" + searchString + "%";
+        String aspiratedArg = "%" + searchString.replace("K", "kh").replace("G", "gh").replace("C", "ch")
+                .replace("J", "jh").replace("P", "ph").replace("B", "bh") + "%";
+        String columnsLike = KEY_DATE + " LIKE ? OR "
+                + KEY_PAKSHA + " LIKE ? OR "
+                + KEY_TITHI + " LIKE ? OR "
+                + KEY_RASI + " LIKE ? OR "
+                + KEY_NAKSHATRA + " LIKE ? OR "
+                + KEY_INFO + " LIKE ?";
         return calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, ALL_COLUMNS,
-                KEY_DATE + " LIKE ? OR "
-                        + KEY_PAKSHA + " LIKE ? OR "
-                        + KEY_TITHI + " LIKE ? OR "
-                        + KEY_RASI + " LIKE ? OR "
-                        + KEY_NAKSHATRA + " LIKE ? OR "
-                        + KEY_INFO + " LIKE ?",
-                new String[] {likeArg, likeArg, likeArg, likeArg, likeArg, likeArg},
+                columnsLike + " OR " + columnsLike,
+                new String[] {likeArg, likeArg, likeArg, likeArg, likeArg, likeArg,
+                        aspiratedArg, aspiratedArg, aspiratedArg, aspiratedArg, aspiratedArg, aspiratedArg},
                 null, null, null);
     }
 

@@ -863,8 +863,8 @@ public class CalendarDBGenerator
 		}
 		
 		// Indian new year:
-		if (month == 3 && ((date == 21 && daysOfMonth[1] == 28) || (date == 22 && daysOfMonth[1] == 29))) {
-			// Marks March 21 in common years and March 22 in leap years. The Shaka year is year -
+		if (month == 3 && ((date == 22 && daysOfMonth[1] == 28) || (date == 21 && daysOfMonth[1] == 29))) {
+			// Marks March 22 in common years and March 21 in leap years. The Shaka year is year -
 			// 78; for 2024 that gives 1946.
 			int shaka_new_year = year - 2000 + 1921 + 1;
 			if ( infoString == "" ) {

@@ -173,6 +173,7 @@ public class CalendarSearchActivity extends ListActivity {
                         searchResult.add(Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(result)).toString());
                         lastResult = result;
                     }
+                    c.moveToNext();
                 }
             }
         }

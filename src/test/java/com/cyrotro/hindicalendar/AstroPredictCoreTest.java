@@ -101,5 +101,15 @@ public class AstroPredictCoreTest {
 		double inside = strength.calcPlanetSthanabala(planets, 5);
 		planets[5].longitude = 196.0;
 		assertEquals(45 - 15 / 3.0, inside - strength.calcPlanetSthanabala(planets, 5), 1e-9);
+		// Ojayugma: the Sun scores 15 more with its navamsha in Aries, an odd sign, than in Scorpio, both Mars';
+		// the Moon 15 more in Taurus, an even sign, than in Libra, both Venus'.
+		planets[0].navamshaRashi = AstroPredictCore.ARIES;
+		double oddNavamsha = strength.calcPlanetSthanabala(planets, 0);
+		planets[0].navamshaRashi = AstroPredictCore.SCORPIO;
+		assertEquals(15.0, oddNavamsha - strength.calcPlanetSthanabala(planets, 0), 1e-9);
+		planets[1].navamshaRashi = AstroPredictCore.TAURUS;
+		double evenNavamsha = strength.calcPlanetSthanabala(planets, 1);
+		planets[1].navamshaRashi = AstroPredictCore.LIBRA;
+		assertEquals(15.0, evenNavamsha - strength.calcPlanetSthanabala(planets, 1), 1e-9);
 	}
 }

@@ -87,6 +87,16 @@ public class DayDetailsTest {
                 + begin.get(Calendar.DATE) + " " + begin.get(Calendar.HOUR_OF_DAY) + ":" + begin.get(Calendar.MINUTE));
     }
 
+    @Test
+    public void aGreyDayOfTheNextYearReadsThatYearsRowByTapAndLongPress() {
+        MainActivity main = month(11, 2026);
+        Button day = cell(main, "1-0-2027");
+        assertEquals("pOSha kRShNa, navamI, citrA tulA", tap(day).getStringExtra("Text1"));
+        assertTrue(day.performLongClick());
+        Intent insert = shadowOf(main).getNextStartedActivity();
+        assertEquals("New Year's Day", insert.getStringExtra(CalendarContract.Events.TITLE));
+    }
+
     /** The month screen showing month (0-based) of year, chosen as the go-to screen returns it. */
     static MainActivity month(int month, int year) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -53,6 +53,23 @@ public class SearchTest {
         assertTrue(none.isFinishing());
     }
 
+    @Test
+    public void everyMatchingDayOfAMonthIsListedAndAspiratesMatchTheirSpellingWithH() {
+        String rows = rows(search(hindi("holI")));
+        assertTrue(rows, rows.contains(hindi("14-3-2025:")) && rows.contains(hindi("15-3-2025:")));
+
+        // भरणी is searched as "BaraNI"; the texts write "bharaNI"
+        rows = rows(search(hindi("bharaNI")));
+        assertTrue(rows, rows.contains(hindi("-2017:")) && rows.contains(hindi("-2030:")));
+    }
+
+    private static String rows(CalendarSearchActivity search) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < search.getListView().getAdapter().getCount(); i++)
+            rows.append(search.getListView().getAdapter().getItem(i)).append('\n');
+        return rows.toString();
+    }
+
     private static CalendarSearchActivity search(String query) {
         return Robolectric.buildActivity(CalendarSearchActivity.class,
                 new Intent().putExtra(SearchManager.QUERY, query)).setup().get();

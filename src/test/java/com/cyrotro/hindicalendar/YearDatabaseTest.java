@@ -1,6 +1,7 @@
 package com.cyrotro.hindicalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -15,20 +16,39 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 /** The year databases: one made by CalendarDBGenerator, and the shipped ones. */
 @RunWith(RobolectricTestRunner.class)
 public class YearDatabaseTest {
 
     @Test
-    public void generatedLeapYearHasEveryDaysRowInOrderAsShipped() {
+    public void generatedYearsHaveEveryDaysRowInOrderAsShippedWithTheNationalNewYearAndLunarMonth() {
         Context context = RuntimeEnvironment.getApplication();
-        CalendarDBGenerator generator = new CalendarDBGenerator(context, 2028);
-        assertTrue(generator.open());
-        assertTrue(generator.populateDB());
-        List<String> generated = rows(context, 2028, false);
+        List<String> generated = generate(context, 2028);
         assertEquals(366, generated.size());
         assertEquals(rows(context, 2028, true), generated);
+        // rAShTrIya navavarSha is 21 March in a leap year, 22 March in a common year
+        assertTrue(generated.get(31 + 29 + 20).contains("rAShTrIya navavarSha"));
+        List<String> common = generate(context, 2026);
+        assertTrue(common.get(31 + 28 + 21).contains("rAShTrIya navavarSha"));
+        assertFalse(common.get(31 + 28 + 20).contains("rAShTrIya navavarSha"));
+        // The new moon of 19 March 2026 falls just after sunrise: the day still ends cEtra
+        assertTrue(common.get(31 + 28 + 18), common.get(31 + 28 + 18).startsWith("2 19 cEtra amAvasyA"));
+    }
+
+    /** The rows of the year as CalendarDBGenerator makes them on a device in the calendar's zone. */
+    private static List<String> generate(Context context, int year) {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            CalendarDBGenerator generator = new CalendarDBGenerator(context, year);
+            assertTrue(generator.open());
+            assertTrue(generator.populateDB());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        return rows(context, year, false);
     }
 
     @Test
