@@ -1,6 +1,7 @@
 // Stand-in for Firebase Remote Config, a service that cannot be had here. It keeps the defaults;
-// fetch always completes successfully; getString answers the server's value for a key, else the
-// default. The server has no values unless a test sets one with setServerValueForTest.
+// fetch always completes successfully and takes the server's values, which activate makes the
+// ones getString answers; a key with no active value gives the default. The server has no values
+// unless a test sets one with setServerValueForTest.
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
@@ -14,6 +15,8 @@ public class FirebaseRemoteConfig {
 
     private final Map<String, String> defaults = new HashMap<>();
     private final Map<String, String> serverValues = new HashMap<>();
+    private final Map<String, String> fetchedValues = new HashMap<>();
+    private final Map<String, String> activeValues = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -30,20 +33,28 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Void> fetch() {
-        return Tasks.forResult(null);
-    }
-
     public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        fetchedValues.clear();
+        fetchedValues.putAll(serverValues);
         return Tasks.forResult(null);
     }
 
     /**
-     * The server's value, else the default, else "".
+     * Makes the last fetched values the active ones; true when they differ from those.
+     */
+    public Task<Boolean> activate() {
+        boolean changed = !activeValues.equals(fetchedValues);
+        activeValues.clear();
+        activeValues.putAll(fetchedValues);
+        return Tasks.forResult(changed);
+    }
+
+    /**
+     * The active value, else the default, else "".
      */
     public String getString(String key) {
-        if (serverValues.containsKey(key))
-            return serverValues.get(key);
+        if (activeValues.containsKey(key))
+            return activeValues.get(key);
         if (defaults.containsKey(key))
             return defaults.get(key);
         return "";

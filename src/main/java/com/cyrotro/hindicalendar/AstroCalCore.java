@@ -292,21 +292,36 @@ public class AstroCalCore {
 
     public RiseSetTimes calculateSunrise(int date, int month, int year, double longitude, double latitude, double tz) {
         RiseSetTimes times = new RiseSetTimes();
-        times.localRiseTime = riseOrSet(date, month, year, longitude, latitude, tz, -1);
-        times.localSetTime = riseOrSet(date, month, year, longitude, latitude, tz, 1);
+        times.localRiseTime = riseOrSet(date, month, year, longitude, latitude, tz, -1, false);
+        times.localSetTime = riseOrSet(date, month, year, longitude, latitude, tz, 1, false);
         return times;
     }
 
-    /** Local time at which the Sun's upper limb, refracted, touches the horizon: side -1 rise, 1 set. */
-    private static double riseOrSet(int date, int month, int year, double longitude, double latitude, double tz, int side) {
+    /**
+     * The Moon's rise and set nearest to local noon of the date; on the day in a month with no
+     * rise (or set) the time runs past 24 or below 0, into the next or previous day.
+     */
+    public RiseSetTimes calculateMoonrise(int date, int month, int year, double longitude, double latitude, double tz) {
+        RiseSetTimes times = new RiseSetTimes();
+        times.localRiseTime = riseOrSet(date, month, year, longitude, latitude, tz, -1, true);
+        times.localSetTime = riseOrSet(date, month, year, longitude, latitude, tz, 1, true);
+        return times;
+    }
+
+    /**
+     * Local time at which the upper limb, refracted, touches the horizon: side -1 rise, 1 set. For
+     * the Moon its latitude and parallax count, and the search starts from local noon.
+     */
+    private static double riseOrSet(int date, int month, int year, double longitude, double latitude, double tz, int side, boolean moon) {
         double day0 = dayNumber(year, month, date);
-        double ut = 12.0 - longitude / 15.0 + side * 6.0;
-        for (int i = 0; i < 6; i++) {
+        double ut = moon ? 12.0 - tz : 12.0 - longitude / 15.0 + side * 6.0;
+        for (int i = 0; i < (moon ? 10 : 6); i++) {
             double d = day0 + ut / 24.0;
-            double lon = sunLongitude(d), eps = obliquity(d);
-            double ra = atan2(cos(eps) * sin(lon), cos(lon));
-            double dec = Math.asin(sin(eps) * sin(lon)) / RAD;
-            double cosH = (sin(-0.833) - sin(latitude) * sin(dec)) / (cos(latitude) * cos(dec));
+            double[] p = moon ? moonPosition(d) : new double[] {sunLongitude(d), 0.0};
+            double lon = p[0], eps = obliquity(d);
+            double ra = atan2(cos(eps) * sin(lon) - Math.tan(p[1] * RAD) * sin(eps), cos(lon));
+            double dec = declination(lon, p[1], d);
+            double cosH = (sin(moon ? 0.125 : -0.833) - sin(latitude) * sin(dec)) / (cos(latitude) * cos(dec));
             double h0 = Math.acos(Math.max(-1.0, Math.min(1.0, cosH))) / RAD;
             double hourAngle = gmst(d) + longitude - ra;
             ut += wrap180(side * h0 - hourAngle) / 15.04107;
@@ -390,7 +405,7 @@ public class AstroCalCore {
         double latitude = latitudeOfSunrise(d, longitude);
         if (!Double.isNaN(latitude)) {
             DateTime then = toLocal(entryDay, 0.0);
-            sunriseThen = riseOrSet(then.dd, then.mm, then.yy, longitude, latitude, tz, -1);
+            sunriseThen = riseOrSet(then.dd, then.mm, then.yy, longitude, latitude, tz, -1, false);
         }
         double firstDay = entryDay + ((entry - entryDay) * 24.0 < sunriseThen ? 0 : 1);
         return (int) Math.round(dayNumber(year, month, date) - firstDay) + 1;

@@ -485,21 +485,21 @@ public class AstroPredictCore
 				case 0:
 					if(bhavaData[i].rashi%2 == 0) //Even Rashi
 					{
-						horaChakra[i] = 0; //Cancer
+						horaChakra[i] = 0; //Sun (Leo)
 					}
 					else
 					{
-						horaChakra[i] = 1; //Leo
+						horaChakra[i] = 1; //Moon (Cancer)
 					}
 					break;
 				case 1:
 					if(bhavaData[i].rashi%2 == 0) //Even Rashi
 					{
-						horaChakra[i] = 1; //Leo
+						horaChakra[i] = 1; //Moon (Cancer)
 					}
 					else
 					{
-						horaChakra[i] = 0; //Cancer
+						horaChakra[i] = 0; //Sun (Leo)
 					}
 					break;
 			}
@@ -692,21 +692,21 @@ public class AstroPredictCore
 				case 0:
 					if(planetData[i].rashi%2 == 0) //Even Rashi
 					{
-						planetData[i].hora = 0; //Cancer
+						planetData[i].hora = 0; //Sun (Leo)
 					}
 					else
 					{
-						planetData[i].hora = 1; //Leo
+						planetData[i].hora = 1; //Moon (Cancer)
 					}
 					break;
 				case 1:
 					if(planetData[i].rashi%2 == 0) //Even Rashi
 					{
-						planetData[i].hora = 1; //Leo
+						planetData[i].hora = 1; //Moon (Cancer)
 					}
 					else
 					{
-						planetData[i].hora = 0; //Cancer
+						planetData[i].hora = 0; //Sun (Leo)
 					}
 					break;
 			}

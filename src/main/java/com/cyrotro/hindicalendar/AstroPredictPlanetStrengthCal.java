@@ -600,7 +600,7 @@ public class AstroPredictPlanetStrengthCal {
                     } else {
                         yuddhaBala[p1] = combinedBrightness;
                     }
-                    if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " +  AstroPredictCore.planetNamesEnglish [p1] + " and " + AstroPredictCore.planetNamesEnglish [p2] + " are at war ! Yuddhabala = " + yuddhaBala + " Shashthiamsha");
+                    if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " +  AstroPredictCore.planetNamesEnglish [p1] + " and " + AstroPredictCore.planetNamesEnglish [p2] + " are at war ! Yuddhabala = " + combinedBrightness + " Shashthiamsha");
                 }
             }
         }

@@ -271,6 +271,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             calendarCursor.moveToFirst();
 
             String information = calendarCursor.getString(COL_INFO);
+            calendarCursor.close();
             if(MainActivity.LOGGING) Log.d(currentMonthName, String.valueOf(i) + " " + getMonthAsString(currentMonth) + " " + yy);
             // Today's highlight takes priority over the special-day colour. getCurrentMonth and
             // getCurrentYear read the clock each time, while the day of month was cached in the
@@ -393,8 +394,10 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             gridcell.setTypeface(fontHindi, Typeface.BOLD);
             gridcell.setTextSize(16);
         }
-        else
+        else {
             gridcell.setTypeface(fontHindi, Typeface.NORMAL);
+            gridcell.setTextSize(14);
+        }
 
 
         return row;
@@ -426,6 +429,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             double sunRise = calendarCursor.getDouble(COL_SUNRISE);
             double sunSet = calendarCursor.getDouble(COL_SUNSET);
             double moonRise = calendarCursor.getDouble(COL_MOONRISE);
+            calendarCursor.close();
 
             if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "Using local longitude("+MainActivity.longitude+") and lattitude("+MainActivity.lattitude+") for sunrise and sunset");
             AstroCalCore astroCal = new AstroCalCore();
@@ -671,6 +675,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             info = calendarCursor.getString(COL_INFO);
             calendarCursor.getString(COL_IMAGE);
             reminderText = calendarCursor.getString(COL_REMINDER_TEXT);
+            calendarCursor.close();
         }
         // Only a null info column from the row suppresses the event.
         if (info != null ) {
@@ -756,6 +761,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             sunRise = calendarCursor.getDouble(COL_SUNRISE);
             sunSet = calendarCursor.getDouble(COL_SUNSET);
             moonRise = calendarCursor.getDouble(COL_MOONRISE);
+            calendarCursor.close();
             if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "Using local longitude(" + MainActivity.longitude + ") and lattitude(" +
                                                    MainActivity.lattitude + ") for sunrise and sunset");
             AstroCalCore astroCal = new AstroCalCore();
@@ -1157,7 +1163,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             calendarCursor.getString(COL_INFO);
 
             imageName = calendarCursor.getString(COL_IMAGE);
-
+            calendarCursor.close();
         }
         return imageName;
     }

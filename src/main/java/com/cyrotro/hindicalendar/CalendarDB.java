@@ -47,13 +47,13 @@ public class CalendarDB {
     }
 
     /**
-     * False when the database cannot be had: CalendarDBHelper reports a missing asset for the year
-     * as an Error from the copy.
+     * False when the database cannot be had: openDataBase gives null for a missing asset for the
+     * year.
      */
     public boolean open() {
         try {
             calendarDB = dbHelper.openDataBase(year, forceCopy);
-        } catch (SQLException | Error e) {
+        } catch (SQLException e) {
             if (MainActivity.LOGGING) Log.e(MainActivity.LOGTAG, "CalendarDB: Opening the database for " + year + " failed: " + e.getMessage());
             calendarDB = null;
         }

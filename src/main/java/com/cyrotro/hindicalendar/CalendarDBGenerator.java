@@ -252,7 +252,7 @@ public class CalendarDBGenerator
 		double sunriseTime = sunRiseSetTime.localRiseTime;
 		double sunsetTime =  sunRiseSetTime.localSetTime;
 		
-		AstroCalCore.RiseSetTimes moonRiseSetTime = user_astro.calculateSunrise(date, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //MoonRise-MoonSet time
+		AstroCalCore.RiseSetTimes moonRiseSetTime = user_astro.calculateMoonrise(date, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //MoonRise-MoonSet time
 		double moonriseTime = moonRiseSetTime.localRiseTime;
 		double moonsetTime =  moonRiseSetTime.localSetTime;
 		
@@ -697,11 +697,12 @@ public class CalendarDBGenerator
 			}			
 
 			// Angaraki Shankashti Chaturthi:
-			int tithiAtMoonrise = (int) user_astro.calculateTithi(date, month, year, moonsetTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			int tithiAtMoonrise = (int) user_astro.calculateTithi(date, month, year, moonriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 
 			// 18 is caturthI of the dark half. It is suppressed when the previous day's value was
-			// also 18.
-			if ( (tithiAtMoonrise == 18)  && (tithiAtMoonrise != prevMoonriseTithiNum)) {
+			// also 18. A caturthI that holds at no moonrise, 17 on the previous day and 19 today,
+			// counts today.
+			if ( (tithiAtMoonrise == 18 || (tithiAtMoonrise == 19 && prevMoonriseTithiNum == 17)) && (tithiAtMoonrise != prevMoonriseTithiNum)) {
 				if ( infoString == "" ) {
 					if ( weekdayToday == 3 ) {
 						infoString = "aMgArakI saMkaShTI caturthI";
@@ -912,7 +913,7 @@ public class CalendarDBGenerator
 		if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "sunNakshatraPosition: Date and Time - " + date + "/" + (month + 1) + "/" + year + ", " + time);
 
 		// Sun longitude:
-		double sunlong = solar_ncalc.calcPlanetLongitude(date, (month + 1), year, time, mTimeZoneOffset, 0);
+		double sunlong = solar_ncalc.calcPlanetLongitude(date, (month + 1), year, time, TIMEZONE_FOR_ASTRO_CAL, 0);
 
 		if ( sunlong > -1) {  // Valid longitude
 			// The ecliptic is split into 27 parts of 13.33 degrees each. For example, 70 degrees

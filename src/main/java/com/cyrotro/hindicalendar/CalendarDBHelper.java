@@ -57,8 +57,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
         try {
             copyDataBase(year);
         } catch (IOException e) {
-            // Copy failures come out as an Error, not as the declared IOException.
-            throw new Error("Error copying database");
+            throw new IOException("Error copying database", e);
         }
     }
 

@@ -175,6 +175,7 @@ public class CalendarSearchActivity extends ListActivity {
                     }
                     c.moveToNext();
                 }
+                c.close();
             }
         }
         // The null check skips slots that were never filled.

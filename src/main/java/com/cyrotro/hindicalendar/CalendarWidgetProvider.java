@@ -118,6 +118,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         {
             if(MainActivity.LOGGING)
                 Log.e(MainActivity.LOGTAG,"Widget:Database failed to open");
+            return null;
         }
         int col_dayOfweek = calendar.get(Calendar.DAY_OF_WEEK);
 
@@ -159,6 +160,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         }
 
         calendarCursor.close();
+        calendarDB.close();
 
         // The bitmap is 320×320 px. Fixed baselines at y = 30, 70, 110 and 150 hold the four
         // header lines.

@@ -243,8 +243,17 @@ public class DayDescriptionActivity extends Activity {
     };
 
     @Override
+    protected void onDestroy() {
+        if (adaptiveBannerView != null)
+            adaptiveBannerView.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onUserInteraction() {
         // Removing first keeps a single pending close, so any touch or key restarts the full 30 s.
+        // Without extras there is no handler, and the popup stays open.
+        if (myHandler == null) return;
         myHandler.removeCallbacks(closeControls);
         myHandler.postDelayed(closeControls, delayTime);
     }

@@ -1,6 +1,7 @@
 package com.cyrotro.hindicalendar;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -138,7 +139,11 @@ public class DialogActivity extends Activity {
 	void rateTheApp() {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse("market://details?id=com.cyrotro.hindicalendar"));
-		startActivity(i);
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			Log.e(MainActivity.LOGTAG, "DialogActivity: No app opens the store page");
+		}
 	}
 	
 	private Intent prepareShareIntent() {	

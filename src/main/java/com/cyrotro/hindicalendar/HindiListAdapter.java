@@ -45,6 +45,8 @@ public class HindiListAdapter extends ArrayAdapter {
 		if(_items[position] != null) {
 			tv.setText(Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(_items[position])));
 			tv.setTypeface(fontOriya, Typeface.BOLD);
+		} else {
+			tv.setText("");
 		}
 		
 		return v;

@@ -26,6 +26,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
@@ -839,6 +840,7 @@ public class HoroscopeActivity extends AppCompatActivity {
             result = false;
             e.printStackTrace();
             Log.e(MainActivity.LOGTAG, "HoroscopeActivity: writeToBGAFile: Error writing output file");
+            Toast.makeText(this, "Failed to save file", Toast.LENGTH_LONG).show();
         }
         return result;
     }
@@ -891,7 +893,7 @@ public class HoroscopeActivity extends AppCompatActivity {
                 }
                 if (mFileList.length == 0) {//There are no files in the file list
                     Log.e(MainActivity.LOGTAG, "HoroscopeActivity: onCreateDialog: File list is empty");
-                    onCreateDialog(DIALOG_LOAD_FAILED);
+                    return onCreateDialog(DIALOG_LOAD_FAILED);
                 }
                 builder.setItems(mFileList, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {                                //Chose the file from the list of files available in the folder
@@ -901,18 +903,19 @@ public class HoroscopeActivity extends AppCompatActivity {
                         File sel = new File(mPath, mChosenFile);
                         if (sel.isDirectory()) {//Check if the file selected is a directory. If yes, then use it to load a new file list
                             if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeActivity: onCreateDialog: Directory selected");
-                            mParentDir += mChosenFile + "/";
-                            loadFileList(mParentDir, "*.bga");
+                            mParentDir += "/" + mChosenFile;
+                            loadFileList(mParentDir, ".bga");
                             onCreateDialog(DIALOG_LOAD_FILE);
                         } else {//One has chosen the file
                             File f = new File(mParentDir, mChosenFile);
                             StringBuilder text = new StringBuilder();
                             try {
-                                BufferedReader br = new BufferedReader(new FileReader(f));
                                 //now read the information in the text file line to line
                                 String line="";
-                                while ((line = br.readLine()) != null) {
-                                    text.append(line);
+                                try (BufferedReader br = new BufferedReader(new FileReader(f))) {
+                                    while ((line = br.readLine()) != null) {
+                                        text.append(line);
+                                    }
                                 }
 
                                 // The writer emits no newline and readLine drops line breaks, so
@@ -934,6 +937,10 @@ public class HoroscopeActivity extends AppCompatActivity {
                                     return;
                                 }
 
+                                // The place index is read first: when a text field held the
+                                // separator, the field here is not a number and the load fails
+                                // before any field of the current chart is changed.
+                                if(lines.length >= 12) placeIndex = Integer.valueOf(lines[11]);
                                 //Initialize several parameters from this file
                                 year = Integer.valueOf(lines[0]);
                                 // month is zero-based, as in Calendar.MONTH. It indexes
@@ -952,7 +959,6 @@ public class HoroscopeActivity extends AppCompatActivity {
                                 // chart shown before.
                                 if(lines.length >= 10) place = lines[9];
                                 if(lines.length >= 11) country = lines[10];
-                                if(lines.length >= 12) placeIndex = Integer.valueOf(lines[11]);
 
                                 if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeActivity: onCreateDialog: From the file opened:\n "
                                         + date + "-" + MainActivity.months[month] + "-" + year
@@ -974,7 +980,7 @@ public class HoroscopeActivity extends AppCompatActivity {
 
                                 CreateHoroscope(longitude, latitude, date, month, year, calculationTime, mTimeZoneOffset);
                             }
-                            catch (IOException e) {
+                            catch (IOException | NumberFormatException e) {
                                 onCreateDialog(DIALOG_LOAD_FAILED);
                             }
                         }
@@ -1012,7 +1018,7 @@ public class HoroscopeActivity extends AppCompatActivity {
 
                 if (mFileList.length == 0) {
                     Log.e(MainActivity.LOGTAG, "Filelist is empty");
-                    onCreateDialog(DIALOG_LOAD_FAILED);
+                    return onCreateDialog(DIALOG_LOAD_FAILED);
                 }
 
                 builder.setItems(mFileList, new DialogInterface.OnClickListener() {
@@ -1025,8 +1031,8 @@ public class HoroscopeActivity extends AppCompatActivity {
                             if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeActivity: onCreateDialog: Directory selected");
 
                             // Navigate inside the sub directory
-                            mParentDir += mChosenFile + "/";
-                            loadFileList(mParentDir, "*.bga");
+                            mParentDir += "/" + mChosenFile;
+                            loadFileList(mParentDir, ".bga");
                             onCreateDialog(DIALOG_DELETE_FILE);
                         } else {//One has chosen the file
                             // The file is deleted right after the tap, with no confirmation.

@@ -95,7 +95,7 @@ public class RemoteConfigChecker {
                         if (task.isSuccessful()) {
                             if (LOGGING)
                                 Log.v(LOGTAG, "RemoteConfigChecker: Remote config is fetched.");
-                            mFirebaseRemoteConfig.fetch();
+                            mFirebaseRemoteConfig.activate();
 
                             String currentVersion = mFirebaseRemoteConfig.getString(KEY_CURRENT_VERSION);
                             String appVersion = getAppVersion(_context);

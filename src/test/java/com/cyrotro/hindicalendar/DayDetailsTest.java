@@ -71,6 +71,12 @@ public class DayDetailsTest {
         assertFalse(screen.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(screen.isFinishing());
+
+        // Without extras the popup keeps the layout's texts and stays open, touched or not
+        DayDescriptionActivity empty = Robolectric.buildActivity(DayDescriptionActivity.class).setup().get();
+        empty.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        assertFalse(empty.isFinishing());
     }
 
     @Test

@@ -10,13 +10,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertTrue;
 
 /**
  * Not a test: makes the shipped year databases with the app's own CalendarDBGenerator and copies
- * each file into src/main/assets, in the zone Asia/Kolkata. Run it with: mvn -B test -Dtest=GenerateYearDatabases
+ * each file into src/main/assets. Run it with: mvn -B test -Dtest=GenerateYearDatabases
  * (-Dyears=2017-2030 by default).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +24,6 @@ public class GenerateYearDatabases {
     public void generate() throws Exception {
         String[] range = System.getProperty("years", "2017-2030").split("-");
         Context context = RuntimeEnvironment.getApplication();
-        // CalendarDBGenerator reads the device's zone, as on a phone at the calendar's place.
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         for (int year = Integer.parseInt(range[0]); year <= Integer.parseInt(range[range.length - 1]); year++) {
             String name = "hindi_calendar_" + year + ".db";
             context.deleteDatabase(name);

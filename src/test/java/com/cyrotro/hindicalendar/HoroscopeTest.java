@@ -117,6 +117,23 @@ public class HoroscopeTest {
 	}
 
 	@Test
+	public void aSavedNameWithTheSeparatorFailsToOpenAndLeavesTheInputsAsTheyWere() throws Exception {
+		HoroscopeActivity horoscope = Robolectric.buildActivity(HoroscopeActivity.class).setup().get();
+		shadowOf(horoscope).getNextStartedActivity();
+		// As saved for the name "Asha_Rani"
+		Files.write(new File(horoscope.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "asha.bga").toPath(),
+				"1990_0_15_14_30_75.7849_23.1793_5.5_Asha_Rani_Ujjain_India_3".getBytes("UTF-8"));
+		shadowOf(horoscope).clickMenuItem(R.id.open_menu);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Failed to open file ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		shadowOf(horoscope).clickMenuItem(R.id.change_inputs_menu);
+		Intent inputs = shadowOf(horoscope).getNextStartedActivity();
+		assertNull(inputs.getStringExtra(HoroscopeInputActivity.HIN_NAME_TAG));
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), inputs.getIntExtra(HoroscopeInputActivity.HIN_YEAR_TAG, 0));
+	}
+
+	@Test
 	public void emptyNameReturnsNothingAndCancelReturnsCanceled() {
 		HoroscopeInputActivity input = Robolectric.buildActivity(HoroscopeInputActivity.class).setup().get();
 		// Without extras: this year and the first place

@@ -151,6 +151,13 @@ public class MainActivityTest {
         main.onBackPressed();
         ShadowActivity.IntentForResult rate = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(DialogActivity.class.getName(), rate.intent.getComponent().getClassName());
+        // Rate closes the prompt also where no app opens the store page
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        DialogActivity prompt = Robolectric.buildActivity(DialogActivity.class, rate.intent).setup().get();
+        prompt.findViewById(R.id.btn_rate).performClick();
+        assertTrue(prompt.isFinishing());
+        assertEquals(RESULT_OK, shadowOf(prompt).getResultCode());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         shadowOf(main).receiveResult(rate.intent, RESULT_OK, new Intent());
         assertEquals(ThankYouActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());

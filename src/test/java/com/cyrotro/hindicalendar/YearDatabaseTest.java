@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.YearMonth;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 
 /** The year databases: one made by CalendarDBGenerator, and the shipped ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,19 +34,15 @@ public class YearDatabaseTest {
         assertFalse(common.get(31 + 28 + 20).contains("rAShTrIya navavarSha"));
         // The new moon of 19 March 2026 falls just after sunrise: the day still ends cEtra
         assertTrue(common.get(31 + 28 + 18), common.get(31 + 28 + 18).startsWith("2 19 cEtra amAvasyA"));
+        // saMkaShTI caturthI goes by the tithi at moonrise: 26 December 2026, tRtIyA at sunrise
+        assertTrue(common.get(334 + 25), common.get(334 + 25).contains("tRtIyA puShya saMkaShTI caturthI"));
     }
 
-    /** The rows of the year as CalendarDBGenerator makes them on a device in the calendar's zone. */
+    /** The rows of the year as CalendarDBGenerator makes them. */
     private static List<String> generate(Context context, int year) {
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
-        try {
-            CalendarDBGenerator generator = new CalendarDBGenerator(context, year);
-            assertTrue(generator.open());
-            assertTrue(generator.populateDB());
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        CalendarDBGenerator generator = new CalendarDBGenerator(context, year);
+        assertTrue(generator.open());
+        assertTrue(generator.populateDB());
         return rows(context, year, false);
     }
 

@@ -47,6 +47,13 @@ public class AdView extends View {
     }
 
     /**
+     * Lets go of the ad; it is no longer loaded.
+     */
+    public void destroy() {
+        loaded = false;
+    }
+
+    /**
      * Stand-in only (the SDK has no such member): whether loadAd was called.
      */
     public boolean isLoaded() {
