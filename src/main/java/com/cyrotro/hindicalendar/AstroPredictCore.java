@@ -241,7 +241,7 @@ public class AstroPredictCore
 	 * next sunrise. The same values are passed on to the strength calculator, so the two stay in
 	 * step only when birth data goes through this method.
 	 */
-	public void setBirthData(int year, int month, int date, double timeInHr, double placeLattitude, double placeLongitude, double placeTimeZoneOffset, int birthdayTithi, double dawnSunrise, double evedateSunset)
+	public void setBirthData(int year, int month, int date, double timeInHr, double placeLattitude, double placeLongitude, double placeTimeZoneOffset, int birthdayTithi, double sunrise, double sunset)
 	{
 		birthYear = year;
 		birthMonth = month;
@@ -254,8 +254,8 @@ public class AstroPredictCore
 		// the value must lie within that table.
 		birthDayTithi = birthdayTithi;
 		
-		birthDaySunrise = dawnSunrise;
-		birthDaySunset = evedateSunset;
+		birthDaySunrise = sunrise;
+		birthDaySunset = sunset;
 		
 		// Set Birth Paksha
 		if(birthdayTithi<=14)
@@ -284,7 +284,7 @@ public class AstroPredictCore
 										+", Mid Night = " + df3.format(birthDayMidnight));
 		
 		// Update the Strength Calculator
-		planetStrengthCalculator.setBirthData(year, month, date, timeInHr, placeLattitude, placeLongitude, placeTimeZoneOffset, birthdayTithi, dawnSunrise, evedateSunset);
+		planetStrengthCalculator.setBirthData(year, month, date, timeInHr, placeLattitude, placeLongitude, placeTimeZoneOffset, birthdayTithi, sunrise, sunset);
 	}
 	
 	/**
@@ -341,19 +341,15 @@ public class AstroPredictCore
 	 */
 	public double REV_LONGITUDE(double longitudeDegrees)
 	{
-		double longitudeDegreesTemp = 0.0;
-		
 		if(longitudeDegrees>=360)
 		{
-			longitudeDegreesTemp = longitudeDegrees - 360;
-			longitudeDegrees = REV_LONGITUDE(longitudeDegreesTemp);
+			longitudeDegrees = REV_LONGITUDE(longitudeDegrees - 360);
 		}
 		else
 		{
 			if(longitudeDegrees<0)
 			{
-				longitudeDegreesTemp = longitudeDegrees + 360;
-				longitudeDegrees = REV_LONGITUDE(longitudeDegreesTemp);
+				longitudeDegrees = REV_LONGITUDE(longitudeDegrees + 360);
 			}
 		}
 		
@@ -406,7 +402,7 @@ public class AstroPredictCore
 		bhavaData[10].longitude = REV_LONGITUDE(bhavaData[9].longitude + angleDegrees);
 		bhavaData[11].longitude = REV_LONGITUDE(bhavaData[9].longitude + 2.0*angleDegrees);
 		
-		for(int i=0; i<12; i++)
+		for(int i=0; i<NUM_BHAVAS; i++)
 		{
 			bhavaData[i].rashi = (int)(bhavaData[i].longitude/RASHI_DURATION);
 			bhavaData[i].nakshatra = (int)(bhavaData[i].longitude/NAKSHATRA_DURATION);
@@ -458,7 +454,7 @@ public class AstroPredictCore
 	public void calcDivisionalCharts()
 	{
 		//Calculate the charts for each bhava
-		for(int i=0; i<12; i++)
+		for(int i=0; i<NUM_BHAVAS; i++)
 		{
 			// Each bhava entry holds its cusp's rashi in that division. Entry 0, the lagna, is the
 			// reference for every planet's *Bhava in the loop below.
@@ -555,7 +551,7 @@ public class AstroPredictCore
 			
 			// The navamsha is counted in 3.333° steps from Aries across the whole zodiac, not from
 			// the start of the rashi. Example: 100° is 30 steps, and 30 % 12 = 6 gives Libra.
-			int totalNavamshas = (int)(bhavaData[i].longitude/(RASHI_DURATION/9.0));
+			int totalNavamshas = (int)(bhavaData[i].longitude/NAVAMSHA_DURATION);
 			navamshaChakra[i] = (totalNavamshas%12);
 			
 			dashamsha = (int)(remTrims/DASHAMSHA_DURATION);
@@ -766,7 +762,7 @@ public class AstroPredictCore
 			planetData[i].saptamamshaBhava = REV_RASHI(planetData[i].saptamamshaRashi-saptamamshaChakra[0]);
 			
 			//Finding the navamsha chart
-			int totalNavamshas = (int)(planetData[i].longitude/(RASHI_DURATION/9.0));
+			int totalNavamshas = (int)(planetData[i].longitude/NAVAMSHA_DURATION);
 			planetData[i].navamshaRashi = (totalNavamshas%12);
 			planetData[i].navamshaBhava = REV_RASHI(planetData[i].navamshaRashi-navamshaChakra[0]);
 			
@@ -832,8 +828,6 @@ public class AstroPredictCore
 			planetData[i].chaturvimshamshaBhava = REV_RASHI(planetData[i].chaturvimshamshaRashi-chaturvimshamshaChakra[0]);
 			
 			//Finding the vamsha chart
-			int remShashtySegs = planetData[i].rashi;
-			int remPadaSegs = planetData[i].rashi/4;
 			vamshamsha = (int)(remTrims/VAMSHA_DURATION);
 			switch(planetData[i].rashi%4)
 			{

@@ -100,11 +100,11 @@ public class AstroPredictPlanetStrengthCal {
 
         // Saptavargaja Bala
         // Time to create planets' friendship tables
-        for (int p1 = 0; p1 < 9; p1++) {
-            for (int p2 = 0; p2 < 9; p2++) {
+        for (int p1 = 0; p1 < AstroPredictCore.NUM_PLANETS; p1++) {
+            for (int p2 = 0; p2 < AstroPredictCore.NUM_PLANETS; p2++) {
                 if (p1 != p2) {
                     int deltaHouse = planetDetails[p2].bhava - planetDetails[p1].bhava;
-                    if (deltaHouse < 0) deltaHouse += 12;
+                    if (deltaHouse < 0) deltaHouse += AstroPredictCore.NUM_BHAVAS;
                     // Temporary relation: a body 1, 2, 3, 9 or 11 bhavas ahead of p1 is a friend,
                     // and any other offset is an enemy. For example, p1 in bhava 10 and p2 in
                     // bhava 1 gives -9 + 12 = 3, so FRIEND. This pass only ever writes FRIEND or
@@ -120,8 +120,8 @@ public class AstroPredictPlanetStrengthCal {
         // Must run after the temporary pass. It merges each natural relation with the temporary
         // one in place, and each cell is read only once before it is overwritten. The diagonal is
         // never written here.
-        for (int p1 = 0; p1 < 9; p1++) {
-            for (int p2 = 0; p2 < 9; p2++) {
+        for (int p1 = 0; p1 < AstroPredictCore.NUM_PLANETS; p1++) {
+            for (int p2 = 0; p2 < AstroPredictCore.NUM_PLANETS; p2++) {
                 if (p1 != p2) {
                     switch (AstroPredictCore.planetaryNaisargikaRelationship[p1][p2]) {
                         case FRIEND:
@@ -353,9 +353,9 @@ public class AstroPredictPlanetStrengthCal {
 
         // Moon-minus-Sun elongation folded to 0..180. For example, Sun 10 and Moon 100 give 90,
         // which yields 30 either way.
-        double testAngle = (planetDetails[1].longitude - planetDetails[0].longitude) + ((planetDetails[1].longitude < planetDetails[0].longitude)? 360 : 0);
-        if (testAngle > 180.0) {
-            testAngle = 360.0 - testAngle;
+        double moonSunAngle = (planetDetails[1].longitude - planetDetails[0].longitude) + ((planetDetails[1].longitude < planetDetails[0].longitude)? 360 : 0);
+        if (moonSunAngle > 180.0) {
+            moonSunAngle = 360.0 - moonSunAngle;
         }
         double pakshaBala;
         // Jupiter, Venus, unafflicted Mercury and a subha Moon take the waxing share, and the rest
@@ -363,9 +363,9 @@ public class AstroPredictPlanetStrengthCal {
         if ((planetNum == 4) || (planetNum == 5) ||
                 ((planetNum == 3) && !isPlanetAfflicted(planetDetails, 3)) ||
                 ((planetNum == 1)&& isMoonSubha())) {
-            pakshaBala = testAngle/3.0;
+            pakshaBala = moonSunAngle/3.0;
         } else {
-            pakshaBala = 60.0 - testAngle/3.0;
+            pakshaBala = 60.0 - moonSunAngle/3.0;
         }
         if (planetNum == 1) pakshaBala *=2.0;
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Paksha Bala =  " + AstroPredictCore.df3.format(pakshaBala) + " Shashthiamsha");
@@ -415,7 +415,7 @@ public class AstroPredictPlanetStrengthCal {
         }
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Tribhaga Bala =  " + AstroPredictCore.df3.format(tribhagaBala) + " Shashthiamsha");
 
-        double ahrsnaBala = 0.0;
+        double aharganaBala = 0.0;
 
         // calculatePresentYearShankrantis overwrites astroCalCore.shankranti. Entry 3 is taken as
         // the year start. A birth before it (before April, or in April before that date) uses the
@@ -440,7 +440,7 @@ public class AstroPredictPlanetStrengthCal {
         // DAY_OF_WEEK runs 1..7 from Sunday, so the index is 0..6 into weekdayLords.
         int yearVaradhipatiDay = hinduYearStartDate.get(Calendar.DAY_OF_WEEK) - 1;
         if (planetNum == weekdayLords[yearVaradhipatiDay]) {
-            ahrsnaBala = 15.0;
+            aharganaBala = 15.0;
         }
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: Year started on " + hinduYearStartDate.getTime());
 
@@ -472,7 +472,7 @@ public class AstroPredictPlanetStrengthCal {
         hinduYearStartDate.set(Calendar.MINUTE, 0);
         yearVaradhipatiDay = hinduYearStartDate.get(Calendar.DAY_OF_WEEK) - 1;
         if (planetNum == weekdayLords[yearVaradhipatiDay]) {
-            ahrsnaBala += 30.0;
+            aharganaBala += 30.0;
         }
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: Month started on " + hinduYearStartDate.getTime());
 
@@ -491,10 +491,10 @@ public class AstroPredictPlanetStrengthCal {
         yearVaradhipatiDay = hinduYearStartDate.get(Calendar.DAY_OF_WEEK) - 1;
 
         if (planetNum == weekdayLords[yearVaradhipatiDay]) {
-            ahrsnaBala += 60.0;
+            aharganaBala += 60.0;
         }
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: Birth is on " + hinduYearStartDate.getTime());
-        if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Ahargana Bala =  " + AstroPredictCore.df3.format(ahrsnaBala) + " Shashthiamsha");
+        if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Ahargana Bala =  " + AstroPredictCore.df3.format(aharganaBala) + " Shashthiamsha");
 
         double horaBala = 0.0;
         double birthTimeToUse;
@@ -520,7 +520,7 @@ public class AstroPredictPlanetStrengthCal {
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Ayana Bala =  " + AstroPredictCore.df3.format(ayanaBala) + " Shashthiamsha");
 
 
-        double kalabala = divaratriBala + pakshaBala + tribhagaBala + ahrsnaBala + horaBala + ayanaBala;
+        double kalabala = divaratriBala + pakshaBala + tribhagaBala + aharganaBala + horaBala + ayanaBala;
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " + AstroPredictCore.planetNamesEnglish [planetNum] + "'s Kala Bala =  " + AstroPredictCore.df3.format(kalabala) + " Shashthiamsha");
 
         return kalabala;
@@ -538,7 +538,7 @@ public class AstroPredictPlanetStrengthCal {
     public double calcAyanaBala(int planetNum) {
         double ayanaBala=0.0;
 
-        double b, t;
+        double b;
         // Integer day count in int arithmetic, so every division truncates. For example,
         // 2000-01-01 gives 734000 - 3500 + 30 + 1 - 730530 = 1.
         double jd = birthYear * 367 - ((7 * (birthYear + (birthMonth + 9) / 12)) / 4) + ((275 * birthMonth) / 9) + birthDate - 730530;
@@ -548,15 +548,13 @@ public class AstroPredictPlanetStrengthCal {
                 b = astroCalCore.sun_declination(jd);
                 break;
             case 1: //Moon
-                t = astroCalCore.moon_declination(jd);
-                b= -t;
+                b= -astroCalCore.moon_declination(jd);
                 break;
             case 2: //Mars
                 b= astroCalCore.mars_declination(jd);
                 break;
             case 3: //Mercury
-                t = astroCalCore.mercury_declination(jd);
-                b=  StrictMath.abs(t);
+                b=  StrictMath.abs(astroCalCore.mercury_declination(jd));
                 break;
             case 4: //Jupiter
                 b= astroCalCore.jupiter_declination(jd);
@@ -565,8 +563,7 @@ public class AstroPredictPlanetStrengthCal {
                 b= astroCalCore.venus_declination(jd);
                 break;
             case 6: //Saturn
-                t = astroCalCore.saturn_declination(jd);
-                b= -t;
+                b= -astroCalCore.saturn_declination(jd);
                 break;
             default:
                 b = 0.0;
@@ -581,10 +578,10 @@ public class AstroPredictPlanetStrengthCal {
      * Returns nine entries, and every body not at war stays 0.
      */
     public double[] calcYuddhaBala(PlanetDetails[] planetDetails) {
-        double[] yuddhaBala = new double[9];
-        double diffAngle, combinedBrightness;
+        double[] yuddhaBala = new double[AstroPredictCore.NUM_PLANETS];
+        double strengthDiff, warBala;
 
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < AstroPredictCore.NUM_PLANETS; i++) {
             yuddhaBala[i] = 0.0;
         }
         // Only bodies 2..6 take part, and only pairs less than 1 degree apart. The body with the
@@ -593,14 +590,14 @@ public class AstroPredictPlanetStrengthCal {
         for (int p1 = 2; p1 < 7; p1++) {
             for (int p2 = p1 + 1; p2 < 7; p2++) {
                 if (StrictMath.abs(planetDetails[p1].longitude - planetDetails[p2].longitude) < 1.0) {
-                    diffAngle = StrictMath.abs(planetDetails[p1].strength - planetDetails[p2].strength);
-                    combinedBrightness = diffAngle/StrictMath.abs(diameterofDisces[p1]- diameterofDisces[p2]);
+                    strengthDiff = StrictMath.abs(planetDetails[p1].strength - planetDetails[p2].strength);
+                    warBala = strengthDiff/StrictMath.abs(diameterofDisces[p1]- diameterofDisces[p2]);
                     if (planetDetails[p1].longitude > planetDetails[p2].longitude) {
-                        yuddhaBala[p2] = combinedBrightness;
+                        yuddhaBala[p2] = warBala;
                     } else {
-                        yuddhaBala[p1] = combinedBrightness;
+                        yuddhaBala[p1] = warBala;
                     }
-                    if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " +  AstroPredictCore.planetNamesEnglish [p1] + " and " + AstroPredictCore.planetNamesEnglish [p2] + " are at war ! Yuddhabala = " + combinedBrightness + " Shashthiamsha");
+                    if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "AstroPredictCore: " +  AstroPredictCore.planetNamesEnglish [p1] + " and " + AstroPredictCore.planetNamesEnglish [p2] + " are at war ! Yuddhabala = " + warBala + " Shashthiamsha");
                 }
             }
         }
@@ -670,7 +667,7 @@ public class AstroPredictPlanetStrengthCal {
 
     boolean isMoonSubha() {
         // Tithi 7 through 22 inclusive.
-        return ((birthDayTithi >= 7 && birthDayTithi < 23)? true : false);
+        return (birthDayTithi >= 7 && birthDayTithi < 23);
     }
 
 
@@ -681,33 +678,34 @@ public class AstroPredictPlanetStrengthCal {
      * row indices fall outside the ten-row table.
      */
     double calculateMercuryApogee(int bday, int bmonth, int byear, double btime) {
-        double apogeeData, t1, t2, t3, t4;
-        int dateData;
-        int t5, t6, t7, t8;
+        double apogeeData, yearDays, leapDays, centuryDays, quadCenturyDays;
+        int units;
+        int tenThousands, thousands, hundreds, tens;
 
         byear -= 1900;
-        t1 = byear * 365;
-        t2 = byear/4;
-        t3 = byear/100;
-        t4 = byear/400;
-        apogeeData = t1 + t2 - t3 + t4;
+        yearDays = byear * 365;
+        leapDays = byear/4;
+        centuryDays = byear/100;
+        quadCenturyDays = byear/400;
+        apogeeData = yearDays + leapDays - centuryDays + quadCenturyDays;
 
         for (int i = bmonth - 2; i >= 0; i--) {
             apogeeData += AstroPredictCore.daysOfMonth [i];
         }
         apogeeData += bday + btime/24.0;
-        // For example, 45123.5 splits into t5 = 4, t6 = 5, t7 = 1, t8 = 2 and dateData = 3. Each
-        // digit selects a row, and its place selects columns 4 down to 0.
-        t5 = (int)(apogeeData/10000.0);
-        apogeeData -= 10000.0 * t5;
-        t6 = (int)(apogeeData/1000.0);
-        apogeeData -= 1000.0 * t6;
-        t7 = (int)(apogeeData/100.0);
-        apogeeData -= 100.0 * t7;
-        t8 = (int)(apogeeData/10.0);
-        apogeeData -= 10.0 * t8;
-        dateData = (int)apogeeData;
-        apogeeData = MercuryAphelionTable [t5][4] + MercuryAphelionTable [t6][3] + MercuryAphelionTable [t7][2] + MercuryAphelionTable [t8][1] + MercuryAphelionTable[dateData][0];
+        // For example, 45123.5 splits into tenThousands = 4, thousands = 5, hundreds = 1, tens = 2
+        // and units = 3. Each digit selects a row, and its place selects columns 4 down to 0.
+
+        tenThousands = (int)(apogeeData/10000.0);
+        apogeeData -= 10000.0 * tenThousands;
+        thousands = (int)(apogeeData/1000.0);
+        apogeeData -= 1000.0 * thousands;
+        hundreds = (int)(apogeeData/100.0);
+        apogeeData -= 100.0 * hundreds;
+        tens = (int)(apogeeData/10.0);
+        apogeeData -= 10.0 * tens;
+        units = (int)apogeeData;
+        apogeeData = MercuryAphelionTable [tenThousands][4] + MercuryAphelionTable [thousands][3] + MercuryAphelionTable [hundreds][2] + MercuryAphelionTable [tens][1] + MercuryAphelionTable[units][0];
         apogeeData += 6.67;
         apogeeData -= 0.00133 * byear;
         return apogeeData % 360.0;
@@ -718,31 +716,31 @@ public class AstroPredictPlanetStrengthCal {
      * per-year term.
      */
     double calculateVenusApogee(int bday, int bmonth, int byear, double btime) {
-        double apogeeData, t1, t2, t3, t4;
-        int dateData;
-        int t5, t6, t7, t8;
+        double apogeeData, yearDays, leapDays, centuryDays, quadCenturyDays;
+        int units;
+        int tenThousands, thousands, hundreds, tens;
 
         byear -= 1900;
-        t1 = byear * 365;
-        t2 = byear/4;
-        t3 = byear/100;
-        t4 = byear/400;
-        apogeeData = t1 + t2 - t3 + t4;
+        yearDays = byear * 365;
+        leapDays = byear/4;
+        centuryDays = byear/100;
+        quadCenturyDays = byear/400;
+        apogeeData = yearDays + leapDays - centuryDays + quadCenturyDays;
 
         for (int i = bmonth - 2; i >= 0; i--) {
             apogeeData += AstroPredictCore.daysOfMonth [i];
         }
         apogeeData += bday + btime/24.0;
-        t5 = (int)(apogeeData/10000.0);
-        apogeeData -= 10000.0 * t5;
-        t6 = (int)(apogeeData/1000.0);
-        apogeeData -= 1000.0 * t6;
-        t7 = (int)(apogeeData/100.0);
-        apogeeData -= 100.0 * t7;
-        t8 = (int)(apogeeData/10.0);
-        apogeeData -= 10.0 * t8;
-        dateData = (int)apogeeData;
-        apogeeData = VenusAphelionTable [t5][4] + VenusAphelionTable [t6][3] + VenusAphelionTable [t7][2] + VenusAphelionTable [t8][1] + VenusAphelionTable[dateData][0];
+        tenThousands = (int)(apogeeData/10000.0);
+        apogeeData -= 10000.0 * tenThousands;
+        thousands = (int)(apogeeData/1000.0);
+        apogeeData -= 1000.0 * thousands;
+        hundreds = (int)(apogeeData/100.0);
+        apogeeData -= 100.0 * hundreds;
+        tens = (int)(apogeeData/10.0);
+        apogeeData -= 10.0 * tens;
+        units = (int)apogeeData;
+        apogeeData = VenusAphelionTable [tenThousands][4] + VenusAphelionTable [thousands][3] + VenusAphelionTable [hundreds][2] + VenusAphelionTable [tens][1] + VenusAphelionTable[units][0];
         apogeeData += 5.00;
         apogeeData += byear * 0.0001;
         return apogeeData % 360.0;
@@ -790,7 +788,7 @@ public class AstroPredictPlanetStrengthCal {
         double drikBala = 0.0;
         double planetDrishti;
 
-        for (int p1 = 0; p1 < 9; p1++) {
+        for (int p1 = 0; p1 < AstroPredictCore.NUM_PLANETS; p1++) {
             if (p1 != planetNum) {
                 planetDrishti = calcDrishtiValue(planetDetails[p1].longitude, planetDetails[planetNum].longitude);
                 if (p1 == 4 || p1 == 5 ||
@@ -815,19 +813,19 @@ public class AstroPredictPlanetStrengthCal {
     /**
      * Counts signs from a reference rashi chosen by the cusp's sign, folds the count to 0..6 and
      * multiplies by 10, giving 0..60. Sagittarius and Capricorn switch reference at 15 degrees.
-     * For example, longitude 45 with bhavaRashi 0 gives 4 - 0 = 4, so 40. A longitude of 360 or
+     * For example, longitude 45 with bhavaNum 0 gives 4 - 0 = 4, so 40. A longitude of 360 or
      * more gives 0.
      */
-    public double calcBhavaDigBala(int bhavaRashi, double bhavaLongitude) {
-        int houseNumber = (int)(bhavaLongitude/30);
-        int overOrUnder = (bhavaLongitude > (houseNumber * 30.0 + 15)) ? 0 : 1;
+    public double calcBhavaDigBala(int bhavaNum, double bhavaLongitude) {
+        int cuspRashi = (int)(bhavaLongitude/AstroPredictCore.RASHI_DURATION);
+        int overOrUnder = (bhavaLongitude > (cuspRashi * AstroPredictCore.RASHI_DURATION + 15)) ? 0 : 1;
         int bhavaDigBala = 0;
 
-        switch (houseNumber) {
+        switch (cuspRashi) {
             case 0: // aries
             case 1: // taurus
             case 4: // leo
-                bhavaDigBala = 4 - bhavaRashi;
+                bhavaDigBala = 4 - bhavaNum;
                 if (bhavaDigBala < 0) bhavaDigBala += 12;
                 if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 break;
@@ -835,39 +833,39 @@ public class AstroPredictPlanetStrengthCal {
             case 5: // Virgo
             case 6: // Libra
             case 10: // Aquarius
-                bhavaDigBala = 7 - bhavaRashi;
+                bhavaDigBala = 7 - bhavaNum;
                 if (bhavaDigBala < 0) bhavaDigBala += 12;
                 if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 break;
             case 3: // Cancer
             case 11: // Pisces
-                bhavaDigBala = 10 - bhavaRashi;
+                bhavaDigBala = 10 - bhavaNum;
                 if (bhavaDigBala < 0) bhavaDigBala += 12;
                 if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 break;
             case 7: // Scorpio
-                bhavaDigBala = 1 - bhavaRashi;
+                bhavaDigBala = 1 - bhavaNum;
                 if (bhavaDigBala < 0) bhavaDigBala += 12;
                 if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 break;
             case 8: // Sagittarius
                 if (overOrUnder == 1) {
-                    bhavaDigBala = 7 - bhavaRashi;
+                    bhavaDigBala = 7 - bhavaNum;
                     if (bhavaDigBala < 0) bhavaDigBala += 12;
                     if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 } else {
-                    bhavaDigBala = 4 - bhavaRashi;
+                    bhavaDigBala = 4 - bhavaNum;
                     if (bhavaDigBala < 0) bhavaDigBala += 12;
                     if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 }
                 break;
             case 9: // Capricorn
                 if (overOrUnder == 1) {
-                    bhavaDigBala = 4 - bhavaRashi;
+                    bhavaDigBala = 4 - bhavaNum;
                     if (bhavaDigBala < 0) bhavaDigBala += 12;
                     if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 } else {
-                    bhavaDigBala = 10 - bhavaRashi;
+                    bhavaDigBala = 10 - bhavaNum;
                     if (bhavaDigBala < 0) bhavaDigBala += 12;
                     if (bhavaDigBala > 6) bhavaDigBala = 12 - bhavaDigBala;
                 }
@@ -876,13 +874,13 @@ public class AstroPredictPlanetStrengthCal {
                 return 0.0;
         }
         bhavaDigBala = bhavaDigBala * 10;
-        return (double) bhavaDigBala;
+        return bhavaDigBala;
     }
 
     // Aspect strength received by a bhava at the given longitude.
     public double calcBhavaDrishtiBala(PlanetDetails[] planetDetails, double bhavaLongitude) {
         double bhavaDrishtiBala = 0.0, planetDrishti;
-        for (int p1 = 0; p1 < 9; p1++) {
+        for (int p1 = 0; p1 < AstroPredictCore.NUM_PLANETS; p1++) {
             planetDrishti = calcDrishtiValue(planetDetails[p1].longitude, bhavaLongitude);
             // Venus and a subha Moon add a quarter, Jupiter and Mercury add in full, and all
             // others subtract a quarter.
@@ -918,21 +916,21 @@ public class AstroPredictPlanetStrengthCal {
         if (diffAngle < 0.0) {
             diffAngle += 360.0;
         }
-        double diffangles = 0.0;
+        double drishti = 0.0;
         if (diffAngle >= 180.0 && diffAngle < 300.0) {
-            diffangles = (300.0 - diffAngle)/2.0;
+            drishti = (300.0 - diffAngle)/2.0;
         } else if(diffAngle >= 150.0 && diffAngle < 180.0) {
-            diffangles = (diffAngle - 150.0) * 2.0;
+            drishti = (diffAngle - 150.0) * 2.0;
         } else if(diffAngle >= 120.0 && diffAngle < 150.0) {
-            diffangles = 150.0 - diffAngle;
+            drishti = 150.0 - diffAngle;
         } else if(diffAngle >= 90.0 && diffAngle < 120.0) {
-            diffangles = 30.0 + (120.0 - diffAngle)/2.0;
+            drishti = 30.0 + (120.0 - diffAngle)/2.0;
         } else if(diffAngle >= 60.0 && diffAngle < 90.0) {
-            diffangles = 15.0 + (diffAngle - 60.0);
+            drishti = 15.0 + (diffAngle - 60.0);
         } else if(diffAngle >= 30.0 && diffAngle < 60.0) {
-            diffangles = (diffAngle - 30)/2.0;
+            drishti = (diffAngle - 30)/2.0;
         }
-        return diffangles;
+        return drishti;
     }
 
     /**
@@ -941,33 +939,33 @@ public class AstroPredictPlanetStrengthCal {
      */
     public double calcVisheshaDrishtiValue(int planetNum, double planetLongitude, double bhavaLongitude) {
         double diffAngle = bhavaLongitude - planetLongitude;
-        double diffangles = 0.0;
+        double drishti = 0.0;
         if (diffAngle < 0.0) {
             diffAngle += 360.0;
         }
         switch (planetNum) {
             case 4:
                 if (diffAngle >= 120.0 && diffAngle < 150.0) {
-                    diffangles = 30.0;
+                    drishti = 30.0;
                 } else if(diffAngle >= 240.0 && diffAngle < 270.0) {
-                    diffangles = 30.0;
+                    drishti = 30.0;
                 }
                 break;
             case 6:
                 if (diffAngle >= 60.0 && diffAngle < 90.0) {
-                    diffangles = 45.0;
+                    drishti = 45.0;
                 } else if(diffAngle >= 270.0 && diffAngle < 300.0) {
-                    diffangles = 45.0;
+                    drishti = 45.0;
                 }
                 break;
             case 2:
                 if (diffAngle >= 90.0 && diffAngle < 120.0) {
-                    diffangles = 15.0;
+                    drishti = 15.0;
                 } else if(diffAngle >= 210.0 && diffAngle < 240.0) {
-                    diffangles = 15.0;
+                    drishti = 15.0;
                 }
                 break;
         }
-        return diffangles;
+        return drishti;
     }
 }
