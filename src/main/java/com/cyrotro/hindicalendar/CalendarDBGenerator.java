@@ -28,7 +28,7 @@ public class CalendarDBGenerator
 	private int _year;
 	private double mTimeZoneOffset = 0.0;
 	private int prevTithiNum = -1;
-	private int prevNakashatraNum = -1;
+	private int prevNakshatraNum = -1;
 	private int prevDaySunNakshatra = -1;
 	private boolean bPrevDayKrishnaJanmastami = false;
 	private int prevSunsetTithiNum = -1;
@@ -136,11 +136,10 @@ public class CalendarDBGenerator
 	// Get entire contents of a database table:
 	public Cursor getAllRows(String month) {
 		String where = null;
-		Cursor c;
  
 		// month must be one of the English names in months, matching the table names used by
 		// insertRow.
-		c = calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, new String[] {
+		return calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, new String[] {
 				KEY_DATE,
 				KEY_PAKSHA,
 				KEY_TITHI,
@@ -153,18 +152,15 @@ public class CalendarDBGenerator
 				KEY_SUNSET,
 				KEY_MOONRISE},
 				where, null, null, null, null);
-
-		return c;
 	}
 
 	// Do a search for entries with Info etc. field containing particular text:
 	public Cursor queryAllRows(String month, String searchString) {
-		Cursor c;
 		// The same pattern is bound to all six placeholders. Any % or _ inside searchString also
 		// acts as a LIKE wildcard.
 		String likeArg = "%" + searchString + "%";
  
-		c = calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, new String[] {
+		return calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, new String[] {
 				KEY_DATE,
 				KEY_PAKSHA,
 				KEY_TITHI,
@@ -184,18 +180,15 @@ public class CalendarDBGenerator
 		      + KEY_INFO      + " LIKE ?",
 				new String[] {likeArg, likeArg, likeArg, likeArg, likeArg, likeArg},
 				null, null, null);
-
-		return c;
 	}
  
 
 	// Get one row of data given month and date:
 	public Cursor getOneRow(String month, int date) {
 		String where = KEY_DATE + "=" + date;
-		Cursor c;
 		if (MainActivity.LOGGING) Log.w(MainActivity.LOGTAG, "Querrying row " + date);
 
-		c = calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, new String[] {
+		return calendarDB.query(CALENDAR_TABLE_NAME + "_" + month, new String[] {
 				KEY_DATE,
 				KEY_PAKSHA,
 				KEY_TITHI,
@@ -208,8 +201,6 @@ public class CalendarDBGenerator
 				KEY_SUNSET,
 				KEY_MOONRISE},
 				where, null, null, null, null);
-
-		return c;
 	}
 	
 	public long getNoOfEntries(String month) {
@@ -230,12 +221,11 @@ public class CalendarDBGenerator
 	// Arguments are:
 	// montNum: 0 - January, 11 - December
 	// date: 1 - 31 (day of month)
-	public boolean insertRow(int monthNum, int date, AstroCalCore user_astro)
+	public boolean insertRow(int monthNum, int date, AstroCalCore astroCalCore)
 	{
 		
 		// Gives e.g. "hindi_calendar_January". monthNum must be 0 to 11.
 		String dbTableName = CALENDAR_TABLE_NAME + "_" + months[monthNum];
-		new CalendarDBGenHelper(context, _year);
 		// Without a prior open() calendarDB is null. This returns false, which stops populateDB.
 		if ( calendarDB == null) {
 			return false;
@@ -248,45 +238,41 @@ public class CalendarDBGenerator
 		int month = monthNum + 1;         // Month numbering 1 - 12
 		int year  = this._year;
 		
-		AstroCalCore.RiseSetTimes sunRiseSetTime = user_astro.calculateSunrise(date, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //SunRise-SunSet time
+		AstroCalCore.RiseSetTimes sunRiseSetTime = astroCalCore.calculateSunrise(date, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //SunRise-SunSet time
 		double sunriseTime = sunRiseSetTime.localRiseTime;
 		double sunsetTime =  sunRiseSetTime.localSetTime;
 		
-		AstroCalCore.RiseSetTimes moonRiseSetTime = user_astro.calculateMoonrise(date, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //MoonRise-MoonSet time
+		AstroCalCore.RiseSetTimes moonRiseSetTime = astroCalCore.calculateMoonrise(date, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //MoonRise-MoonSet time
 		double moonriseTime = moonRiseSetTime.localRiseTime;
-		double moonsetTime =  moonRiseSetTime.localSetTime;
 		
-		String sunRiseStr = Integer.toString((int) Math.floor(sunriseTime)) + ":" + Integer.toString((int)((sunriseTime - Math.floor(sunriseTime))*60));
-		String sunSetStr = Integer.toString((int)Math.floor(sunsetTime)) + ":" + Integer.toString((int)((sunsetTime - Math.floor(sunsetTime))*60));
+	    int solar_month = astroCalCore.calculateSolarMonth(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+	    int solar_date =  astroCalCore.calculateDay(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 		
-	    int solar_month = user_astro.calculateSolarMonth(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-	    int solar_date =  user_astro.calculateDay(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-		
-		int tithiNum = (int) user_astro.calculateTithi(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+		int tithiNum = (int) astroCalCore.calculateTithi(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 		String tithi = tithi_names[tithiNum];
 		
-		AstroCalCore.LunarMonth lunarMonth = user_astro.calculateLunarMonth(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL);
-		int monthNum0 = lunarMonth.month;
+		AstroCalCore.LunarMonth lunarMonth = astroCalCore.calculateLunarMonth(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL);
+		int monthNameIndex = lunarMonth.month;
         // Indices 15 to 29 are the dark half. For those days the month name is advanced by one,
         // wrapping from 11 (cEtra) to 0 (vESAkha).
         if ( tithiNum > 14 ) { 	// kRReShNa(dark) phAKShika tithi:
-        	monthNum0++;				        
-        	if ( monthNum0 > 11)
-        		monthNum0 = 0;
+        	monthNameIndex++;				        
+        	if ( monthNameIndex > 11)
+        		monthNameIndex = 0;
         }
-		int paksha = user_astro.calculatePaksha(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+		int paksha = astroCalCore.calculatePaksha(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
         String month_and_paksha;
         // 14 and 29 are the last tithi of each half (pUrNimA and amAvasyA).
         if ( tithiNum == 14 || tithiNum == 29 ) {
         	// Do not include paksha name for pUrNimA and amAvasyA:
-        	month_and_paksha = indian_month_names[monthNum0];
+        	month_and_paksha = indian_month_names[monthNameIndex];
         } else {
-        	month_and_paksha = indian_month_names[monthNum0] + " " + paksha_names[paksha];
+        	month_and_paksha = indian_month_names[monthNameIndex] + " " + paksha_names[paksha];
         }
 		
-		int rashiNum = user_astro.calculateRasi(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+		int rashiNum = astroCalCore.calculateRasi(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 		String rashi = rashi_names[rashiNum];
-		int nakshatraNum = user_astro.calculateNakshatra(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+		int nakshatraNum = astroCalCore.calculateNakshatra(date, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 		String nakshatra = nakshatra_names[nakshatraNum];
 		
 		// The same tithi at two consecutive sunrises marks the second day as vRddhi. prevTithiNum
@@ -303,18 +289,18 @@ public class CalendarDBGenerator
 		// year + 1 after December.
 		if (date == daysOfMonth[monthNum]) {
 			if (monthNum == 11) {
-				tithiPlus1 = (int) user_astro.calculateTithi(1, 1, year+1, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-				nakshatraPlus1 = user_astro.calculateNakshatra(1, 1, year+1, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-				sunRiseSetTimePlus1 = user_astro.calculateSunrise(1, 1, year+1, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+				tithiPlus1 = (int) astroCalCore.calculateTithi(1, 1, year+1, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+				nakshatraPlus1 = astroCalCore.calculateNakshatra(1, 1, year+1, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+				sunRiseSetTimePlus1 = astroCalCore.calculateSunrise(1, 1, year+1, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 			} else {
-				tithiPlus1 = (int) user_astro.calculateTithi(1, month+1, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-				nakshatraPlus1 = user_astro.calculateNakshatra(1, month+1, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-				sunRiseSetTimePlus1 = user_astro.calculateSunrise(1, month+1, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //SunRise-SunSet time
+				tithiPlus1 = (int) astroCalCore.calculateTithi(1, month+1, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+				nakshatraPlus1 = astroCalCore.calculateNakshatra(1, month+1, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+				sunRiseSetTimePlus1 = astroCalCore.calculateSunrise(1, month+1, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //SunRise-SunSet time
 			}
 		} else {
-			tithiPlus1 = (int) user_astro.calculateTithi(date + 1, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-			nakshatraPlus1 = user_astro.calculateNakshatra(date + 1, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
-			sunRiseSetTimePlus1 = user_astro.calculateSunrise(date + 1, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //SunRise-SunSet time					
+			tithiPlus1 = (int) astroCalCore.calculateTithi(date + 1, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			nakshatraPlus1 = astroCalCore.calculateNakshatra(date + 1, month, year, sunriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			sunRiseSetTimePlus1 = astroCalCore.calculateSunrise(date + 1, month, year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL); 	 //SunRise-SunSet time					
 		}
 		
 		int offsetTithi = -1;
@@ -354,12 +340,12 @@ public class CalendarDBGenerator
 			nakshatra = nakshatra + " " + nakshatra_names[offsetNakshatra] + " kShaH"; 
 		}
 		
-		prevNakashatraNum = nakshatraNum;
+		prevNakshatraNum = nakshatraNum;
 		
 		String infoString = "";
 		String reminderText = "";
 		String imageText = "";
-		boolean day_before_vrddhi = false;
+		boolean bVrddhiDay = false;
 		
 		// In a mala month none of the lunar, midnight, sunset or moonrise rules below run. The
 		// prevSunset/Moonrise/MidnightTithiNum fields also keep their last values from before the
@@ -370,7 +356,7 @@ public class CalendarDBGenerator
 			if (prevTithiNum == tithiNum) {
 				// On a repeated tithi the lunar festival table is not read. A festival tied to
 				// that tithi therefore appears only on the first of the two days.
-				day_before_vrddhi = true;				
+				bVrddhiDay = true;				
 			} else {
 				// The festival tables are indexed [month][day or tithi][field]. Field 0 is the
 				// long text, 1 the image name and 2 the reminder text; gregorianFestivals and
@@ -404,7 +390,7 @@ public class CalendarDBGenerator
 			// adhika (extra) lunar month:
 			if ( tithiNum == 14 || tithiNum == 29 ) {
 				// The adhika label uses lunarMonth.month directly, without the dark-half advance
-				// that monthNum0 gets.
+				// that monthNameIndex gets.
 				month_and_paksha = "adhika " + indian_month_names[lunarMonth.month];
 			} else {
 				month_and_paksha = "adhika " + indian_month_names[lunarMonth.month] + " " + paksha_names[paksha];
@@ -478,7 +464,7 @@ public class CalendarDBGenerator
 				}
 			}
 
-			int tithiAtMidnight = (int) user_astro.calculateTithi(midnightDay, midnightMonth1, midnightYear, midnightTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			int tithiAtMidnight = (int) astroCalCore.calculateTithi(midnightDay, midnightMonth1, midnightYear, midnightTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 			if (MainActivity.LOGGING)																								  
 				Log.d(MainActivity.LOGTAG, "CalendarDBGenerator: Midnight of " + date + "-" + (monthNum + 1) + "-" + _year + " is " + midnightDay + "-" + midnightMonth1 + "-" + midnightYear + ", " + (int)(midnightTime) + ":" + (int)((midnightTime - (int)midnightTime)*60) + " - " + tithi_names[tithiAtMidnight] + "(" + tithiAtMidnight + ")");
 
@@ -546,7 +532,7 @@ public class CalendarDBGenerator
 
 
 			// Vara Mahalakshmi vrata day:
-			if ( weekdayToday == 6 && (lunarMonth.month == 3) && (tithiNum < 15 && tithiNum >= 8) && day_before_vrddhi == false) {
+			if ( weekdayToday == 6 && (lunarMonth.month == 3) && (tithiNum < 15 && tithiNum >= 8) && !bVrddhiDay) {
 				if ( (infoString != null) && (infoString != "") ) {
 					infoString = infoString + ", SrI vara mahAlakShamI (varadalakShmI) vrata";
 					reminderText = reminderText + ", Vara Mahalakshmi Vrat";
@@ -662,10 +648,10 @@ public class CalendarDBGenerator
 
 
 			// Smartha/sarvatra/Vaishnava ekAdaShI:
-			int tithiAtOneHourBeforeToday = (int) user_astro.calculateTithi(date, month, year, sunriseTime - 2, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			int tithiTwoHoursBeforeSunrise = (int) astroCalCore.calculateTithi(date, month, year, sunriseTime - 2, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 
 			// Uses the tithi two hours before sunrise as well as the tithi at sunrise:
-			if ( (tithiNum == 10 && tithiAtOneHourBeforeToday == 10) || (tithiNum == 25 && tithiAtOneHourBeforeToday == 25) ) {
+			if ( (tithiNum == 10 && tithiTwoHoursBeforeSunrise == 10) || (tithiNum == 25 && tithiTwoHoursBeforeSunrise == 25) ) {
 				// Reached when ekAdaSI (10 or 25) holds both two hours before sunrise and at
 				// sunrise. Exactly one of the three ekAdaSI labels can apply per day.
 				if ( infoString == "" ) {
@@ -685,7 +671,7 @@ public class CalendarDBGenerator
 					reminderText = reminderText + ", Smarta Ekadashi";
 				}
 				if (MainActivity.LOGGING) Log.d(MainActivity.LOGTAG, "CalendarDBGenerator: Smarta Ekadashi is on " + " is " + date + "-" + month  + "-" + year +  " : " + tithi_names[tithiNum] + "(" + tithiNum + ")");
-			} else if ( (tithiAtOneHourBeforeToday == 10) || (tithiAtOneHourBeforeToday == 25) ) {		
+			} else if ( (tithiTwoHoursBeforeSunrise == 10) || (tithiTwoHoursBeforeSunrise == 25) ) {		
 				if ( infoString == "" ) {
 					infoString = "SrI vEShNava ekAdaSi";
 					reminderText = "Shri Vaishnava Ekadashi";
@@ -697,7 +683,7 @@ public class CalendarDBGenerator
 			}			
 
 			// Angaraki Shankashti Chaturthi:
-			int tithiAtMoonrise = (int) user_astro.calculateTithi(date, month, year, moonriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			int tithiAtMoonrise = (int) astroCalCore.calculateTithi(date, month, year, moonriseTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 
 			// 18 is caturthI of the dark half. It is suppressed when the previous day's value was
 			// also 18. A caturthI that holds at no moonrise, 17 on the previous day and 19 today,
@@ -727,7 +713,7 @@ public class CalendarDBGenerator
 			}
 
 			// Pradosha vratam - Soma, Mangala and Shani pradosha:
-			int tithiAtSunset = (int) user_astro.calculateTithi(date, month, year, sunsetTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+			int tithiAtSunset = (int) astroCalCore.calculateTithi(date, month, year, sunsetTime, LONGITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 
 			// trayodaSI (12 or 27) at sunset. It is suppressed when yesterday's sunset had the
 			// same tithi.
@@ -768,7 +754,7 @@ public class CalendarDBGenerator
 			}
 
 			// Lohri/ Bhogi:
-			if ( (monthNum == 0) && (date == user_astro.shankranti[monthNum].date - 1) ) {
+			if ( (monthNum == 0) && (date == astroCalCore.shankranti[monthNum].date - 1) ) {
 				if ( infoString == "" ) {
 					infoString = "lohiDI, Bogi(da.BA.)";
 					reminderText = "Lohri, Bhogi";
@@ -908,12 +894,12 @@ public class CalendarDBGenerator
 
 		int nakshatraPosition;
 
-		AstroCalCore solar_ncalc = new AstroCalCore();
+		AstroCalCore astroCalCore = new AstroCalCore();
 		
 		if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "sunNakshatraPosition: Date and Time - " + date + "/" + (month + 1) + "/" + year + ", " + time);
 
 		// Sun longitude:
-		double sunlong = solar_ncalc.calcPlanetLongitude(date, (month + 1), year, time, TIMEZONE_FOR_ASTRO_CAL, 0);
+		double sunlong = astroCalCore.calcPlanetLongitude(date, (month + 1), year, time, TIMEZONE_FOR_ASTRO_CAL, 0);
 
 		if ( sunlong > -1) {  // Valid longitude
 			// The ecliptic is split into 27 parts of 13.33 degrees each. For example, 70 degrees
@@ -929,20 +915,20 @@ public class CalendarDBGenerator
 	
 	public boolean populateDB() {
 		
-		AstroCalCore user_calendar = new AstroCalCore();
+		AstroCalCore astroCalCore = new AstroCalCore();
 		
 		int month = 0;		
 		// Sankrantis and full/new-moon dates must exist before the first insertRow, which reads
 		// shankranti.
-		user_calendar.calculatePresentYearShankrantis(_year, TIMEZONE_FOR_ASTRO_CAL);
-		user_calendar.populatePoornimaAmavasyaDates(_year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
+		astroCalCore.calculatePresentYearShankrantis(_year, TIMEZONE_FOR_ASTRO_CAL);
+		astroCalCore.populatePoornimaAmavasyaDates(_year, LONGITUDE_FOR_ASTRO_CAL, LATTITUDE_FOR_ASTRO_CAL, TIMEZONE_FOR_ASTRO_CAL);
 		boolean bRetValue = false;        // ret value
 		// Months and days are walked in calendar order, which the prev* fields depend on.
 		// February's length comes from the constructor.
-		for (int cur_month: daysOfMonth) {
-			for (int date = 1; date <= cur_month; date++) {
-				bRetValue = insertRow(month, date, user_calendar);
-				if (bRetValue == false)
+		for (int daysInMonth: daysOfMonth) {
+			for (int date = 1; date <= daysInMonth; date++) {
+				bRetValue = insertRow(month, date, astroCalCore);
+				if (!bRetValue)
 					return false;
 			}
 			month++;

@@ -31,11 +31,11 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
     private int dbVersion;
     Context dbHelperContext;
 
-    public CalendarDBHelper(Context context,  String n, SQLiteDatabase.CursorFactory f,int v) {
-        super(context, n, f, v);
-        dbName =n;
+    public CalendarDBHelper(Context context,  String name, SQLiteDatabase.CursorFactory factory,int version) {
+        super(context, name, factory, version);
+        dbName =name;
         dbHelperContext=context;
-        dbVersion = v;
+        dbVersion = version;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
     	if(checkDB != null){
     		checkDB.close();
     	}
-    	return checkDB != null ? true : false;
+    	return checkDB != null;
     }
 
     /**
@@ -139,11 +139,9 @@ public class CalendarDBHelper extends SQLiteOpenHelper {
                 return null;
             }
         }
-        SQLiteDatabase cDB;
         // NO_LOCALIZED_COLLATORS skips the locale setup, which would need to write to a database
         // opened read-only.
-        cDB = SQLiteDatabase.openDatabase(CALENDAR_DB_PATH+myDBname, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.OPEN_READONLY);
-        return cDB;
+        return SQLiteDatabase.openDatabase(CALENDAR_DB_PATH+myDBname, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS|SQLiteDatabase.OPEN_READONLY);
     }
 
     @Override
