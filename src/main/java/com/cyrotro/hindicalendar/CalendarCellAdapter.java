@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.os.Build;
 import android.provider.CalendarContract;
 import android.text.Html;
-import android.text.Spanned;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -379,10 +378,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
         gridcell.setClickable(true);
         gridcell.setOnClickListener(this);
         gridcell.setOnLongClickListener(this);
-        Spanned texthtml;
-
-        texthtml = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(String.valueOf(list.get(position).day)));
-        gridcell.setText(texthtml);
+        gridcell.setText(Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(String.valueOf(list.get(position).day))));
         // The tag is "day-month-year" with a 0-based month; for example, the 7th of December gives
         // "7-11-" followed by the year. onClick and setReminder split on '-' and index months[]
         // with the middle part, so the format and month base must stay in step with them.
@@ -428,7 +424,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             String imageName = calendarCursor.getString(COL_IMAGE);
             double sunRise = calendarCursor.getDouble(COL_SUNRISE);
             double sunSet = calendarCursor.getDouble(COL_SUNSET);
-            double moonRise = calendarCursor.getDouble(COL_MOONRISE);
             calendarCursor.close();
 
             if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "Using local longitude("+MainActivity.longitude+") and lattitude("+MainActivity.lattitude+") for sunrise and sunset");
@@ -445,7 +440,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             // zero.
             String localDayBeginTimeStr = Integer.toString((int) Math.floor(sunRise)) + ":" + Integer.toString((int) (60 * (sunRise - Math.floor(sunRise))));
             String localDayEndTimeStr = Integer.toString((int) Math.floor(sunSet)) + ":" + Integer.toString((int) (60 * (sunSet - Math.floor(sunSet))));
-            String localDayBeginTimeStr1 = Integer.toString((int) Math.floor(moonRise)) + ":" + Integer.toString((int) (60 * (moonRise - Math.floor(moonRise))));
 
 
             String info_text;
@@ -472,10 +466,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
                 intent.putExtra("Text3", information);
             else
                 intent.putExtra("Text3", "");
-            if (information != null)
-                intent.putExtra("Text3", information);
-            else
-                intent.putExtra("Text3", "");
 
             // The tithi, nakshatra, rasi, yoga, karana and choghadiya texts are computed from the
             // stored location, so they are left empty without both permissions.
@@ -485,16 +475,13 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
                 && ActivityCompat.checkSelfPermission(_context,
                                                       Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-                long phase = 0;
-
 
                 AstroCalCore.TithiDetails tithiDetails = astroCal.calculateTithiDetails(day, mon + 1, year, sunRise,
                         MainActivity.longitude,
                         mTimeZoneOffset);
 
-                phase = (long) tithiDetails.tithi;
                 // Tithi values 0 to 14 fall in the bright fortnight and 15 upward in the dark one.
-                String pakshaName = (phase <= 14 ? "Sukla" : "kRShNa");
+                String pakshaName = (tithiDetails.tithi <= 14 ? "Sukla" : "kRShNa");
                 String tithiName = CalendarDBGenerator.tithi_names[tithiDetails.tithi];
 
                 int day1 = tithiDetails.startTime.dd ;
@@ -614,8 +601,8 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
 
                 // calculateChoghadiya takes the 0-based month, unlike the AstroCalCore calls
                 // above.
-                String info = calculateChoghadiya(day, mon, year, sunRise, sunSet);
-                intent.putExtra("Text5", info == null ? "" : info);
+                String choghadiyaText = calculateChoghadiya(day, mon, year, sunRise, sunSet);
+                intent.putExtra("Text5", choghadiyaText == null ? "" : choghadiyaText);
             }
             else {
                 intent.putExtra("Text4", "");
@@ -668,12 +655,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
                 Log.w(MainActivity.LOGTAG, "setReminder: Retrieved Cursor with " + calendarCursor.getCount() + " rows");
             calendarCursor.moveToFirst();
 
-            calendarCursor.getString(COL_PAKSHA);
-            calendarCursor.getString(COL_TITHI);
-            calendarCursor.getString(COL_RASI);
-            calendarCursor.getString(COL_NAKSHATRA);
             info = calendarCursor.getString(COL_INFO);
-            calendarCursor.getString(COL_IMAGE);
             reminderText = calendarCursor.getString(COL_REMINDER_TEXT);
             calendarCursor.close();
         }
@@ -681,7 +663,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
         if (info != null ) {
             // From API 14 the CalendarContract insert screen is used; older versions get the
             // legacy event editor with an all-day, yearly event.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 Intent intent = new Intent(Intent.ACTION_INSERT)
                         .setData(CalendarContract.Events.CONTENT_URI)
                         .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, reminderDate.getTimeInMillis())
@@ -729,21 +711,19 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
      */
     public int getCurrentMonth() {
         Calendar instance = Calendar.getInstance(Locale.getDefault());
-        int month = instance.get(Calendar.MONTH);
-        return month;
+        return instance.get(Calendar.MONTH);
     }
 
     public int getCurrentYear() {
         Calendar instance = Calendar.getInstance(Locale.getDefault());
-        int year = instance.get(Calendar.YEAR);
-        return year;
+        return instance.get(Calendar.YEAR);
     }
 
     /**
      * Same screen as onClick, but for an explicit day, 0-based month and year.
      */
     public void displayDayDescription(int day, int mon, int year) {
-        double sunRise, sunSet, moonRise;
+        double sunRise, sunSet;
         calendarCursor = getOneRow(day, mon, year);
         if( calendarCursor != null && isYearDBPresent(year)) {
             if (MainActivity.LOGGING)
@@ -760,7 +740,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             String imageName = calendarCursor.getString(COL_IMAGE);
             sunRise = calendarCursor.getDouble(COL_SUNRISE);
             sunSet = calendarCursor.getDouble(COL_SUNSET);
-            moonRise = calendarCursor.getDouble(COL_MOONRISE);
             calendarCursor.close();
             if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "Using local longitude(" + MainActivity.longitude + ") and lattitude(" +
                                                    MainActivity.lattitude + ") for sunrise and sunset");
@@ -771,7 +750,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
 
             String localDayBeginTimeStr = convertDoubleToTime(sunRise);
             String localDayEndTimeStr = convertDoubleToTime(sunSet);
-            String localDayBeginTimeStr1 = convertDoubleToTime(moonRise);
 
 
             String info_text;
@@ -795,10 +773,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
                 intent.putExtra("Text3", information);
             else
                 intent.putExtra("Text3", "");
-            if (information != null)
-                intent.putExtra("Text3", information);
-            else
-                intent.putExtra("Text3", "");
 
             if (ActivityCompat.checkSelfPermission(_context,
                                                    Manifest.permission.ACCESS_COARSE_LOCATION)
@@ -806,15 +780,12 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
                 && ActivityCompat.checkSelfPermission(_context,
                                                       Manifest.permission.ACCESS_FINE_LOCATION)
                         == PackageManager.PERMISSION_GRANTED) {
-                long phase = 0;
-
 
                 AstroCalCore.TithiDetails tithiDetails = astroCal.calculateTithiDetails(day, mon + 1, year, sunRise,
                         MainActivity.longitude,
                         mTimeZoneOffset);
 
-                phase = (long) tithiDetails.tithi;
-                String pakshaName = (phase <= 14 ? "Sukla" : "kRShNa");
+                String pakshaName = (tithiDetails.tithi <= 14 ? "Sukla" : "kRShNa");
                 String tithiName = CalendarDBGenerator.tithi_names[tithiDetails.tithi];
 
                 int day1 = tithiDetails.startTime.dd ;
@@ -928,8 +899,8 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
 
                 intent.putExtra("Text4", tithiText + ", " + rasiText + ", " + nakshatraText + ", " + yogaText + ", " + karanaText);
 
-                String info = calculateChoghadiya(day, mon, year, sunRise, sunSet);
-                intent.putExtra("Text5", info == null ? "" : info);
+                String choghadiyaText = calculateChoghadiya(day, mon, year, sunRise, sunSet);
+                intent.putExtra("Text5", choghadiyaText == null ? "" : choghadiyaText);
             }
             else {
                 intent.putExtra("Text4", "");
@@ -958,7 +929,7 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
      */
     public String getSpecialTimesOfTheDay(int day, int mon, int year, double sunRise, double sunSet) {
         int currentWeekDay;
-        String action = "";
+        String text = "";
 
         GregorianCalendar cal = new GregorianCalendar(year, mon, day);
         currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
@@ -966,81 +937,81 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
 
         double variation=(sunSet - sunRise)/8.0;
 
-        action += "rAhukAla:" ;
+        text += "rAhukAla:" ;
         switch (currentWeekDay){
             case 0 : //sunday
-                action += convertDoubleToTime(sunRise + 7 * variation) + "-" + convertDoubleToTime(sunRise + 8*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 7 * variation) + "-" + convertDoubleToTime(sunRise + 8*variation) + "\n";
                 break;
             case 1 : //monday
-                action += convertDoubleToTime(sunRise + 1 * variation) + "-" + convertDoubleToTime(sunRise + 2*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 1 * variation) + "-" + convertDoubleToTime(sunRise + 2*variation) + "\n";
                 break;
             case 2 : //tuesday
-                action += convertDoubleToTime(sunRise + 6 * variation) + "-" + convertDoubleToTime(sunRise + 7*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 6 * variation) + "-" + convertDoubleToTime(sunRise + 7*variation) + "\n";
                 break;
             case 3 : //wednesday
-                action += convertDoubleToTime(sunRise + 4 * variation) + "-" + convertDoubleToTime( sunRise + 5*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 4 * variation) + "-" + convertDoubleToTime( sunRise + 5*variation) + "\n";
                 break;
             case 4 : //thursday
-                action += convertDoubleToTime(sunRise + 5 * variation) + "-" + convertDoubleToTime(sunRise + 6*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 5 * variation) + "-" + convertDoubleToTime(sunRise + 6*variation) + "\n";
                 break;
             case 5 : //friday
-                action += convertDoubleToTime(sunRise + 3 * variation) + "-" + convertDoubleToTime( sunRise + 4*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 3 * variation) + "-" + convertDoubleToTime( sunRise + 4*variation) + "\n";
                 break;
             case 6 : //saturday
-                action += convertDoubleToTime(sunRise + 2 * variation) + "-" + convertDoubleToTime(sunRise + 3*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 2 * variation) + "-" + convertDoubleToTime(sunRise + 3*variation) + "\n";
                 break;
         }
 
-        action = action + "gulikAkAla:";
+        text = text + "gulikAkAla:";
         switch (currentWeekDay){
             case 0 : //sunday
-                action+= convertDoubleToTime(sunRise + 6 * variation) + "-" + convertDoubleToTime(sunRise + 7*variation) + "\n";
+                text+= convertDoubleToTime(sunRise + 6 * variation) + "-" + convertDoubleToTime(sunRise + 7*variation) + "\n";
                 break;
             case 1 : //monday
-                action += convertDoubleToTime(sunRise + 5 * variation) + "-" + convertDoubleToTime(sunRise + 6*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 5 * variation) + "-" + convertDoubleToTime(sunRise + 6*variation) + "\n";
                 break;
             case 2 : //tuesday
-                action += convertDoubleToTime(sunRise + 4 * variation) + "-" + convertDoubleToTime( sunRise + 5*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 4 * variation) + "-" + convertDoubleToTime( sunRise + 5*variation) + "\n";
                 break;
             case 3 : //wednesday
-                action += convertDoubleToTime(sunRise + 3 * variation) + "-" + convertDoubleToTime(sunRise + 4*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 3 * variation) + "-" + convertDoubleToTime(sunRise + 4*variation) + "\n";
                 break;
             case 4 : //thursday
-                action += convertDoubleToTime(sunRise + 2 * variation) + "-" + convertDoubleToTime( sunRise + 3*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 2 * variation) + "-" + convertDoubleToTime( sunRise + 3*variation) + "\n";
                 break;
             case 5 : //friday
-                action += convertDoubleToTime(sunRise + 1 * variation) + "-" + convertDoubleToTime( sunRise + 2*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 1 * variation) + "-" + convertDoubleToTime( sunRise + 2*variation) + "\n";
                 break;
             case 6 : //saturday
-                action += convertDoubleToTime(sunRise) + "-" + convertDoubleToTime( sunRise + 1*variation) + "\n";
+                text += convertDoubleToTime(sunRise) + "-" + convertDoubleToTime( sunRise + 1*variation) + "\n";
                 break;
         }
 
-        action = action + "yamagaNDa:";
+        text = text + "yamagaNDa:";
         switch (currentWeekDay){
             case 0 : // sunday
-                action+= convertDoubleToTime(sunRise + 4 * variation) + "-" + convertDoubleToTime(sunRise + 5 * variation) + "\n";
+                text+= convertDoubleToTime(sunRise + 4 * variation) + "-" + convertDoubleToTime(sunRise + 5 * variation) + "\n";
                 break;
             case 1 : //monday
-                action+= convertDoubleToTime(sunRise + 3 * variation) + "-" + convertDoubleToTime(sunRise + 4*variation) + "\n";
+                text+= convertDoubleToTime(sunRise + 3 * variation) + "-" + convertDoubleToTime(sunRise + 4*variation) + "\n";
                 break;
             case 2 : // tuesday
-                action += convertDoubleToTime(sunRise + 2 * variation) + "-" + convertDoubleToTime( sunRise + 3*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 2 * variation) + "-" + convertDoubleToTime( sunRise + 3*variation) + "\n";
                 break;
             case 3 : // wednesday
-                action += convertDoubleToTime(sunRise + 1 * variation) + "-" + convertDoubleToTime(sunRise + 2*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 1 * variation) + "-" + convertDoubleToTime(sunRise + 2*variation) + "\n";
                 break;
             case 4 : //thursday
-                action += convertDoubleToTime(sunRise) + "-" + convertDoubleToTime( sunRise + 1*variation) + "\n";
+                text += convertDoubleToTime(sunRise) + "-" + convertDoubleToTime( sunRise + 1*variation) + "\n";
                 break;
             case 5 : //friday
-                action += convertDoubleToTime(sunRise + 6 * variation) + "-" + convertDoubleToTime( sunRise + 7*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 6 * variation) + "-" + convertDoubleToTime( sunRise + 7*variation) + "\n";
                 break;
             case 6 : //saturday
-                action += convertDoubleToTime(sunRise + 5 * variation) + "-" + convertDoubleToTime(sunRise + 6*variation) + "\n";
+                text += convertDoubleToTime(sunRise + 5 * variation) + "-" + convertDoubleToTime(sunRise + 6*variation) + "\n";
                 break;
         }
-        return action;
+        return text;
     }
 
     /**
@@ -1051,15 +1022,15 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
      */
     public String calculateVarjyam( AstroCalCore.NakshatraDetails nakshatraDetails)
     {
-        double dayLengthInHours = (nakshatraDetails.setTime.hr - nakshatraDetails.riseTime.hr);
-        if (dayLengthInHours<=0 || nakshatraDetails.setTime.dd != nakshatraDetails.riseTime.dd )
-            dayLengthInHours +=24 ;
+        double nakshatraSpanInHours = (nakshatraDetails.setTime.hr - nakshatraDetails.riseTime.hr);
+        if (nakshatraSpanInHours<=0 || nakshatraDetails.setTime.dd != nakshatraDetails.riseTime.dd )
+            nakshatraSpanInHours +=24 ;
         if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "calculateVarjyam: Nakshatra: " +
-                CalendarDBGenerator.nakshatra_names[nakshatraDetails.nakshatra] + "(" + dayLengthInHours + ")");
+                CalendarDBGenerator.nakshatra_names[nakshatraDetails.nakshatra] + "(" + nakshatraSpanInHours + ")");
         // The table value is an offset on a 24-hour span, scaled to the real span. Start and end
         // are wrapped past midnight only once.
-        double varjyamStart =   nakshatraDetails.riseTime.hr + (varjyamStartTime[nakshatraDetails.nakshatra]*dayLengthInHours)/24.0;
-        double varjyamEnd =  varjyamStart + (varjyamDurationStd*dayLengthInHours)/24.0;
+        double varjyamStart =   nakshatraDetails.riseTime.hr + (varjyamStartTime[nakshatraDetails.nakshatra]*nakshatraSpanInHours)/24.0;
+        double varjyamEnd =  varjyamStart + (varjyamDurationStd*nakshatraSpanInHours)/24.0;
         if ( varjyamEnd >= 24.0 )
             varjyamEnd = varjyamEnd  - 24.0 ;
         if ( varjyamStart >= 24.0 )
@@ -1073,16 +1044,16 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
      */
     public String calculateAmritam( AstroCalCore.NakshatraDetails nakshatraDetails)
     {
-        double dayLengthInHours = (nakshatraDetails.setTime.hr - nakshatraDetails.riseTime.hr) ;
-        if (dayLengthInHours<=0 || nakshatraDetails.setTime.dd != nakshatraDetails.riseTime.dd )
-            dayLengthInHours +=24 ;
-        double varjyamStart =  nakshatraDetails.riseTime.hr + (amritamStartTime[nakshatraDetails.nakshatra]*dayLengthInHours)/24.0;
-        double varjyamEnd =  varjyamStart + (varjyamDurationStd*dayLengthInHours)/24.0;
-        if ( varjyamEnd >= 24.0 )
-            varjyamEnd = varjyamEnd  - 24.0 ;
-        if ( varjyamStart >= 24.0 )
-            varjyamStart = varjyamStart  - 24.0 ;
-        return "amRta: " + convertDoubleToTime(varjyamStart) + "-" + convertDoubleToTime(varjyamEnd);
+        double nakshatraSpanInHours = (nakshatraDetails.setTime.hr - nakshatraDetails.riseTime.hr) ;
+        if (nakshatraSpanInHours<=0 || nakshatraDetails.setTime.dd != nakshatraDetails.riseTime.dd )
+            nakshatraSpanInHours +=24 ;
+        double amritamStart =  nakshatraDetails.riseTime.hr + (amritamStartTime[nakshatraDetails.nakshatra]*nakshatraSpanInHours)/24.0;
+        double amritamEnd =  amritamStart + (varjyamDurationStd*nakshatraSpanInHours)/24.0;
+        if ( amritamEnd >= 24.0 )
+            amritamEnd = amritamEnd  - 24.0 ;
+        if ( amritamStart >= 24.0 )
+            amritamStart = amritamStart  - 24.0 ;
+        return "amRta: " + convertDoubleToTime(amritamStart) + "-" + convertDoubleToTime(amritamEnd);
     }
 
     /**
@@ -1117,30 +1088,30 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
      */
     public String calculateChoghadiya(int day, int mon, int year, double sunRise, double sunSet) {
         int currentWeekDay;
-        String action;
+        String text;
 
         GregorianCalendar cal = new GregorianCalendar(year, mon, day);
         currentWeekDay = cal.get(Calendar.DAY_OF_WEEK) - 1;
         if(MainActivity.LOGGING) Log.w(MainActivity.LOGTAG, "calculateChoghadiya: " + day + "/" + (mon + 1) + "/" + year + ":"+ weekdays[currentWeekDay]);
-        action = "cOGaDiyA:\n\n";
+        text = "cOGaDiyA:\n\n";
 
-        action += "divA:";
+        text += "divA:";
         double variation=(sunSet - sunRise)/8.0;
 
         for(int i=0;i<8;i++) {
             String choghadiyaName = choghadiyaNames[dayChoghadiyas[currentWeekDay][i]];
-            action += choghadiyaName + " " + convertDoubleToTime(sunRise + i * variation) + "-" + convertDoubleToTime((sunRise+(i+1)*variation)) + ", ";
+            text += choghadiyaName + " " + convertDoubleToTime(sunRise + i * variation) + "-" + convertDoubleToTime((sunRise+(i+1)*variation)) + ", ";
          }
 
         // Night length runs from sunset to the next sunrise
         variation = (sunRise + (24 - sunSet))/8.0;
 
-        action +=  "\n\nrAtri:";
+        text +=  "\n\nrAtri:";
         for(int i = 0; i<8; i++) {
             String choghadiyaName = choghadiyaNames[nightChoghadiyas[currentWeekDay][i]];
-            action += choghadiyaName + " " + convertDoubleToTime(mapTimeTo24Hrs(sunSet + i * variation)) + "-" + convertDoubleToTime(mapTimeTo24Hrs(sunSet + (i + 1) * variation)) + ", ";
+            text += choghadiyaName + " " + convertDoubleToTime(mapTimeTo24Hrs(sunSet + i * variation)) + "-" + convertDoubleToTime(mapTimeTo24Hrs(sunSet + (i + 1) * variation)) + ", ";
         }
-        return action;
+        return text;
     }
     /**
      * Returns null when the year database is missing or the image column is null.
@@ -1155,12 +1126,6 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             if (MainActivity.LOGGING)
                 Log.w(MainActivity.LOGTAG, "Retrieved Cursor with " + calendarCursor.getCount() + " rows");
             calendarCursor.moveToFirst();
-
-            calendarCursor.getString(COL_PAKSHA);
-            calendarCursor.getString(COL_TITHI);
-            calendarCursor.getString(COL_RASI);
-            calendarCursor.getString(COL_NAKSHATRA);
-            calendarCursor.getString(COL_INFO);
 
             imageName = calendarCursor.getString(COL_IMAGE);
             calendarCursor.close();
@@ -1215,10 +1180,10 @@ public class CalendarCellAdapter extends BaseAdapter implements View.OnClickList
             // The year is the 4 characters right after the prefix, found by offset into the full
             // path. That offset assumes the path is exactly dbDirPath plus the file name; the
             // prefix "hindi_calendar_" is 15 characters long. Any .db file containing the prefix
-            // must have four digits at that spot, or Integer.valueOf throws.
+            // must have four digits at that spot, or Integer.parseInt throws.
             String yearStr = file.substring(dbDirPath.length()+CALENDAR_DB_NAME.length(),dbDirPath.length()+CALENDAR_DB_NAME.length()+4);
             if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "FileName:" + file + ", year = " + yearStr);
-            int dbyear = Integer.valueOf(yearStr).intValue(); // year in DB
+            int dbyear = Integer.parseInt(yearStr); // year in DB
             if(dbyear == year) {
                 if(MainActivity.LOGGING)Log.v(MainActivity.LOGTAG, "Found DB for the year " + year);
                 return true;

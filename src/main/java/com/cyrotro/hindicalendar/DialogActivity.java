@@ -129,7 +129,7 @@ public class DialogActivity extends Activity {
 		checkbox.setText(R.string.dont_show_dialog_message);
 		checkbox.setTextColor(ContextCompat.getColor(this, MainActivity.theme_heading_font_color[MainActivity.theme]));
 		
-		pref = getApplicationContext().getSharedPreferences(MainActivity.SHARED_PREF_NAME, 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences(MainActivity.SHARED_PREF_NAME, MODE_PRIVATE);
 		editor = pref.edit();
 		// Read after the listener is attached. This replaces whatever static value an earlier
 		// instance left behind.

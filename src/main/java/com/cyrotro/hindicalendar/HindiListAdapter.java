@@ -18,17 +18,17 @@ public class HindiListAdapter extends ArrayAdapter {
 	private int _id;
 	private String[] _items;
 	private String fontSelected = "fonts/CDACSRNT.TTF";
-	private Typeface fontOriya;
+	private Typeface fontHindi;
 	
-	public HindiListAdapter(Context context, int tvID, String[] items) {
-		super(context, tvID, items);
+	public HindiListAdapter(Context context, int resource, String[] items) {
+		super(context, resource, items);
 		
 		_context = context;
-		_id = tvID;
+		_id = resource;
 		_items = items;
 		
 		// Loaded once per adapter, not once per row.
-		fontOriya = Typeface.createFromAsset(_context.getAssets(), fontSelected);
+		fontHindi = Typeface.createFromAsset(_context.getAssets(), fontSelected);
 	}
 	
 	@Override
@@ -44,7 +44,7 @@ public class HindiListAdapter extends ArrayAdapter {
 		TextView tv = (TextView)v.findViewById(R.id.textView);
 		if(_items[position] != null) {
 			tv.setText(Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(_items[position])));
-			tv.setTypeface(fontOriya, Typeface.BOLD);
+			tv.setTypeface(fontHindi, Typeface.BOLD);
 		} else {
 			tv.setText("");
 		}

@@ -192,7 +192,7 @@ public class HoroscopeActivity extends AppCompatActivity {
 
         // Mode 0 is MODE_PRIVATE. The same preferences file holds the theme that changeTheme
         // saves.
-        pref = getApplicationContext().getSharedPreferences(MainActivity.SHARED_PREF_NAME, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(MainActivity.SHARED_PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
 
         // The first chart uses the current local date and time, with longitude and latitude still

@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements CustomKeyboard.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        pref = getApplicationContext().getSharedPreferences(SHARED_PREF_NAME, 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences(SHARED_PREF_NAME, MODE_PRIVATE);
         editor = pref.edit();
         theme = pref.getInt(SHARED_PREF_KEY_THEME, 0);
         DialogActivity.bDontShowRateDialog = pref.getBoolean(DialogActivity.SHARED_PREF_KEY_DONT_SHOW_RATE_DIALOG, false);

@@ -95,15 +95,15 @@ public class WeekDaysAdapter extends BaseAdapter {
         gridcell = (Button) gridView.findViewById(R.id.weekday_gridcell);
         // Resolves the drawable by name from the theme table. An unknown name gives 0, which
         // clears the background.
-        int idStr = context.getResources().getIdentifier(
+        int backgroundId = context.getResources().getIdentifier(
                 themes[theme][0], "drawable", context.getPackageName());
-        gridcell.setBackgroundResource(idStr);
+        gridcell.setBackgroundResource(backgroundId);
         // The theme font color set below overrides this, since the later call wins.
         gridcell.setTextColor(Color.BLACK);
         gridcell.setTypeface(fontHindi, Typeface.BOLD);
-        gridcell.setText(Html.fromHtml(String.valueOf(weekdaysList.get(position))));
+        gridcell.setText(Html.fromHtml(weekdaysList.get(position)));
         // The tag holds the same rendered label so click handlers can read it from the view.
-        gridcell.setTag(Html.fromHtml(String.valueOf(weekdaysList.get(position))));
+        gridcell.setTag(Html.fromHtml(weekdaysList.get(position)));
         gridcell.setTextColor(ContextCompat.getColor(context, theme_font_color[theme]));
         return gridView;
     }
