@@ -264,15 +264,15 @@ public class HoroscopeActivity extends AppCompatActivity {
                         + "-" + year + " " + hour + ":" + minute + "\nName: " + name + ", Place: "
                         + place + ", " + country + ", Latitude=" + latitude + ", Longitude=" + longitude
                         + ", Time Zone=" + mTimeZoneOffset);
-                String tmpTimeZoneLbl;
+                String timeZoneLabel;
                 // The offset is shown in decimal hours: 5.5 gives "GMT+5.5", -3.5 gives "GMT-3.5",
                 // and 0 gives "GMT+0.0".
                 if(mTimeZoneOffset >= 0) {
-                    tmpTimeZoneLbl = "GMT+" + StrictMath.abs(mTimeZoneOffset);
-                } else tmpTimeZoneLbl = "GMT-" + StrictMath.abs(mTimeZoneOffset);
+                    timeZoneLabel = "GMT+" + StrictMath.abs(mTimeZoneOffset);
+                } else timeZoneLabel = "GMT-" + StrictMath.abs(mTimeZoneOffset);
                 String mInput = "Name: " + name
                         + "\nBirth place: " + place + ", " + country
-                        + "\nTime Zone: " + tmpTimeZoneLbl
+                        + "\nTime Zone: " + timeZoneLabel
                         + "\nBirth date: " + date + "-" + MainActivity.months[month] + "-" + year
                         + "\nBirth time: " + hour + ":" + minute;
                 // shareText sends exactly these details. The calculation below uses whole minutes
@@ -389,13 +389,12 @@ public class HoroscopeActivity extends AppCompatActivity {
     // and does not depend on the planet.
     String convertLongitudeToRasiNakshatra(double longitude){
         //Calculate the raasi
-        double degree_diff = 30;
         // The rashi index is longitude / 30 and the nakshatra index is longitude * 27 / 360, both
         // truncated, so longitude is expected in [0, 360). A value of 360 would give index 12 and
         // 27. Example: 75.5 gives rashi index 2, 15.5 degrees into it, and nakshatra 75.5 * 27 /
         // 360 = 5.66, index 5.
-        String raasi = CalendarDBGenerator.rashi_names[(int)(longitude/degree_diff)];
-        double deg = longitude - (int)(longitude/degree_diff)*degree_diff;
+        String raasi = CalendarDBGenerator.rashi_names[(int)(longitude/AstroPredictCore.RASHI_DURATION)];
+        double deg = longitude - (int)(longitude/AstroPredictCore.RASHI_DURATION)*AstroPredictCore.RASHI_DURATION;
         //Calculate the nakshatra
         int nakshatra_index = (int)(longitude*27.0/360.0);
         String nakshatra = CalendarDBGenerator.nakshatra_names[nakshatra_index];
@@ -758,24 +757,24 @@ public class HoroscopeActivity extends AppCompatActivity {
     boolean saveAsBGAFile(String fName) {
         boolean result = true;
         try {
-            File fileName;
+            File file;
             //Create the file
             if(!useInternalStorage) {
-                fileName = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fName + ".bga");
+                file = new File(this.getExternalFilesDir(Environment.DIRECTORY_PICTURES), fName + ".bga");
             } else {
-                fileName = new File(this.getFilesDir(), fName + ".bga");
+                file = new File(this.getFilesDir(), fName + ".bga");
             }
             // When the file exists, writing waits for OK in the dialog, and Cancel leaves the file
             // as it is. This method returns true before anything is written, so its result covers
             // only errors raised while preparing.
-            if (fileName.exists()) {//Write output as a BGAFILE file on the output stream
+            if (file.exists()) {//Write output as a BGAFILE file on the output stream
                 AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.RegularDialog);
                 alert.setMessage(R.string.file_overwrite_msg)
                         .setCancelable(false)
                         .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 //Overwrite
-                                writeToBGAFile(fileName);
+                                writeToBGAFile(file);
                                 if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeActivity: saveAsBGAFile: Overwrote the existing file");
                             }
                         }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -787,7 +786,7 @@ public class HoroscopeActivity extends AppCompatActivity {
                 alertDialog.show();
             } else {
                 //If the path doesn't exist then create a new file
-                writeToBGAFile(fileName);
+                writeToBGAFile(file);
                 if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeActivity: saveAsBGAFile: Created new file");
             }
         } catch (Exception e) {
@@ -802,10 +801,10 @@ public class HoroscopeActivity extends AppCompatActivity {
      * Writes without asking; saveAsBGAFile checks for an existing file first. Returns false on any
      * exception.
      */
-    boolean writeToBGAFile(File fname) {
+    boolean writeToBGAFile(File file) {
         boolean result = true;
         try {
-            FileOutputStream fOut = new FileOutputStream(fname);
+            FileOutputStream fOut = new FileOutputStream(file);
             String outString;//common separator for the elements to be input to the file
             // One record of twelve fields joined by itemSeparatorInSavedFiles, in the order the
             // reader in onCreateDialog indexes them (0 to 11). Example: 15 Jan 1990, 14:30,
@@ -857,8 +856,7 @@ public class HoroscopeActivity extends AppCompatActivity {
                     File sel = new File(dir, filename);
                     // Directories are always listed so the user can step into them. Files need
                     // fType somewhere in their name.
-                    boolean showReadableFiles = filename.contains(fType) || sel.isDirectory();
-                    return showReadableFiles;
+                    return filename.contains(fType) || sel.isDirectory();
                 }
             };
 
@@ -1054,8 +1052,7 @@ public class HoroscopeActivity extends AppCompatActivity {
         }
         // show() creates and displays the dialog in one step, so every call of this method opens a
         // dialog at once.
-        AlertDialog dialog = builder.show();
-        return dialog;
+        return builder.show();
     }
 
 }

@@ -81,8 +81,8 @@ public class HoroscopeImageView extends ImageView {
         if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeImageView: Constructor");
 	}
 	
-	public void setData(ArrayList<Double> array) {
-		planetLongitudes = array;
+	public void setData(ArrayList<Double> longitudes) {
+		planetLongitudes = longitudes;
 		if (MainActivity.LOGGING) Log.v(MainActivity.LOGTAG, "HoroscopeImageView: setData");
 	}
 	
@@ -149,64 +149,64 @@ public class HoroscopeImageView extends ImageView {
         int dY = (verticalCenter - vertMargin) / 4;
         	
         // Painting the numbers and planet names
-        String[] arr = new String[12];
+        String[] houseTexts = new String[12];
         // Lagna sign, 0–11, at 30 degrees per sign, e.g. 95.5 gives 3. get() throws if
         // planetLongitudes is empty.
-        int offset = (int)(planetLongitudes.get(planetLongitudes.size() - 1) / 30.0);
+        int offset = (int)(planetLongitudes.get(planetLongitudes.size() - 1) / AstroPredictCore.RASHI_DURATION);
         for (int i = 0; i < 12; i++) {
         	// Numbers start one past the lagna sign and wrap after 12. Offset 3 gives 4, 5, ...
         	// 12, 1, 2, 3.
         	int value = offset + i + 1;
         	if (value > 12) value = value - 12;
-        	arr[i] = String.valueOf(value) + " ";
+        	houseTexts[i] = String.valueOf(value) + " ";
         }
         
         //index = 9 = Lagna
-        arr[0] = arr[0] + Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(planetNames[9])) + " ";
+        houseTexts[0] = houseTexts[0] + Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(planetNames[9])) + " ";
 
         for (int i = 0; i < (planetLongitudes.size() - 1); i++) {
         	// Sign relative to the lagna, wrapped into 0–11. For example, longitude 40 with offset
-        	// 3 gives 1 - 3 = -2, then 10. Longitudes must lie in [0, 360) to stay inside arr.
-        	int index = (int)(planetLongitudes.get(i) / 30.0);
+        	// 3 gives 1 - 3 = -2, then 10. Longitudes must lie in [0, 360) to stay inside houseTexts.
+        	int index = (int)(planetLongitudes.get(i) / AstroPredictCore.RASHI_DURATION);
         	index = index - offset;
             if (index < 0) index += 12;
-        	arr[index] = arr[index] + Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(planetNames[i])) + " ";
+        	houseTexts[index] = houseTexts[index] + Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(planetNames[i])) + " ";
         }
         
         // Top first house
-        canvas.drawText(arr[0], horizCenter, loc1Y, paintText);
+        canvas.drawText(houseTexts[0], horizCenter, loc1Y, paintText);
 
         // Top second house
-        canvas.drawText(arr[1], loc1X, loc1Y-dY, paintText);
+        canvas.drawText(houseTexts[1], loc1X, loc1Y-dY, paintText);
 
         // left top third house
-        canvas.drawText(arr[2], loc1X-dX, loc1Y, paintText);
+        canvas.drawText(houseTexts[2], loc1X-dX, loc1Y, paintText);
 
         // Left second house
-        canvas.drawText(arr[3], loc1X, verticalCenter, paintText);
+        canvas.drawText(houseTexts[3], loc1X, verticalCenter, paintText);
 
         // Left first house
-        canvas.drawText(arr[4], loc1X-dX, loc10Y, paintText);
+        canvas.drawText(houseTexts[4], loc1X-dX, loc10Y, paintText);
 
         // bottom left second house
-        canvas.drawText(arr[5], loc1X, loc10Y+dY, paintText);
+        canvas.drawText(houseTexts[5], loc1X, loc10Y+dY, paintText);
 
         // Bottom first house
-        canvas.drawText(arr[6], horizCenter, loc10Y, paintText);
+        canvas.drawText(houseTexts[6], horizCenter, loc10Y, paintText);
 
         // Bottom right second house
-        canvas.drawText(arr[7], loc11X, loc10Y+dY, paintText);
+        canvas.drawText(houseTexts[7], loc11X, loc10Y+dY, paintText);
 
         // Right bottom first house
-        canvas.drawText(arr[8], loc11X+dX, loc10Y, paintText);
+        canvas.drawText(houseTexts[8], loc11X+dX, loc10Y, paintText);
 
         // Right second house
-        canvas.drawText(arr[9], loc11X, verticalCenter, paintText);
+        canvas.drawText(houseTexts[9], loc11X, verticalCenter, paintText);
 
         // Right top first house
-        canvas.drawText(arr[10], loc11X+dX, loc1Y, paintText);
+        canvas.drawText(houseTexts[10], loc11X+dX, loc1Y, paintText);
 
         // Top third house
-        canvas.drawText(arr[11], loc11X, loc1Y-dY, paintText);
+        canvas.drawText(houseTexts[11], loc11X, loc1Y-dY, paintText);
     }
 }

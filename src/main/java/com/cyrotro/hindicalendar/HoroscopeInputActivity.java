@@ -195,17 +195,17 @@ public class HoroscopeInputActivity extends Activity {
 	// Colours the shown item; a new year or month changes the days offered, a new place its details
 	private final AdapterView.OnItemSelectedListener selectionListener = new AdapterView.OnItemSelectedListener() {
 		@Override
-		public void onItemSelected(AdapterView<?> adapter, View v, int position, long id) {
+		public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
 			if (v != null) ((TextView) v).setTextColor(textColor);
-			if (adapter == spinnerYear || adapter == spinnerMonth) {
+			if (parent == spinnerYear || parent == spinnerMonth) {
 				setDays(spinnerDate.getSelectedItemPosition());
-			} else if (adapter == spinnerPlace) {
+			} else if (parent == spinnerPlace) {
 				showPlace(position);
 			}
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> adapter) {
+		public void onNothingSelected(AdapterView<?> parent) {
 		}
 	};
 
