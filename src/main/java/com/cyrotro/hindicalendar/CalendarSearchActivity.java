@@ -82,7 +82,7 @@ public class CalendarSearchActivity extends ListActivity {
         super.onListItemClick(l, v, position, id);
 
         // Get the selected text
-        String result = (String) searchResult.get(position);
+        String result = searchResult.get(position);
         if(MainActivity.LOGGING)
             Log.i(MainActivity.LOGTAG, "CalendarSearchActivity:onListItemClick() Selected "+position+":" +result);
 
@@ -260,7 +260,7 @@ public class CalendarSearchActivity extends ListActivity {
             if(addAChar)
             {
                 // A halant, a matra or a Devanagari digit right after a consonant suppresses the
-                // inherent 'a'. The existing comment explains the rule.
+                // inherent 'a'.
                 if(!((inputChar == halant) || (Arrays.asList(matras).contains(inputChar) ||
                         (Arrays.asList(hindiDigits).contains(inputChar)))))
                 {
@@ -448,7 +448,6 @@ public class CalendarSearchActivity extends ListActivity {
                 // The halant adds nothing. Its only effect is to stop the 'a' on the next
                 // character.
                 case 0x094d:
-                    outputString = outputString + "";
                     break;
                 // 0x095F gives lowercase "y", while 0x092F gives "Y".
                 case 0x095f:

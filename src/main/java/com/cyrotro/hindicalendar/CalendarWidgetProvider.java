@@ -120,13 +120,13 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
                 Log.e(MainActivity.LOGTAG,"Widget:Database failed to open");
             return null;
         }
-        int col_dayOfweek = calendar.get(Calendar.DAY_OF_WEEK);
+        int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
 
         String dateString = this.date+" "+monthHindi[this.month]+" "+this.year;
         dateString = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(dateString)).toString();
 		// DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 gives an index from 0 to 6.
 		// Tuesday (3) becomes "maMgala" + "vAra".
-		String dayString = weekDaysHindi[col_dayOfweek-1]+"vAra";
+		String dayString = weekDaysHindi[dayOfWeek-1]+"vAra";
         dayString = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(dayString)).toString();
 
         calendarCursor = calendarDB.getOneRow(months[this.month],this.date);
@@ -139,25 +139,21 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         calendarCursor.moveToFirst();
         String tithiText = null;
 
-        // Column 1 (paksha) can be null. In that case only the tithi is shown.
-        if(calendarCursor.getString(1) !=null)
+        // The paksha can be null. In that case only the tithi is shown.
+        if(calendarCursor.getString(COL_PAKSHA) !=null)
         {
-            tithiText = calendarCursor.getString(1)+" "+calendarCursor.getString(2);
+            tithiText = calendarCursor.getString(COL_PAKSHA)+" "+calendarCursor.getString(COL_TITHI);
             tithiText = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(tithiText)).toString();
         }
         else
         {
-            tithiText = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(calendarCursor.getString(2))).toString();
+            tithiText = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(calendarCursor.getString(COL_TITHI))).toString();
         }
 
-        String nakshatraText = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(calendarCursor.getString(4)+
-                " "+calendarCursor.getString(3))).toString();
+        String nakshatraText = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(calendarCursor.getString(COL_NAKSHATRA)+
+                " "+calendarCursor.getString(COL_RASI))).toString();
 
         String info = calendarCursor.getString(COL_INFO);
-
-        if (info != null && !info.trim().isEmpty()) {
-            Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(info)).toString();
-        }
 
         calendarCursor.close();
         calendarDB.close();
@@ -169,7 +165,7 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
 
         Bitmap bitmap = Bitmap.createBitmap(dimension, dimension, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        Paint paintBackground = new Paint();
+        Paint paintHeader = new Paint();
         Paint paintText = new Paint();
         Paint paintInfo = new Paint();
 
@@ -183,13 +179,13 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         paintText.setTextSize(32);
         paintText.setTextAlign(Paint.Align.CENTER);
 
-        paintBackground.setAntiAlias(true);
-        paintBackground.setSubpixelText(true);
-        paintBackground.setTypeface(fontHindi);
-        paintBackground.setStyle(Paint.Style.FILL);
-        paintBackground.setColor(Color.WHITE);
-        paintBackground.setTextSize(28);
-        paintBackground.setTextAlign(Paint.Align.CENTER);
+        paintHeader.setAntiAlias(true);
+        paintHeader.setSubpixelText(true);
+        paintHeader.setTypeface(fontHindi);
+        paintHeader.setStyle(Paint.Style.FILL);
+        paintHeader.setColor(Color.WHITE);
+        paintHeader.setTextSize(28);
+        paintHeader.setTextAlign(Paint.Align.CENTER);
 
         paintInfo.setAntiAlias(true);
         paintInfo.setSubpixelText(true);
@@ -199,10 +195,10 @@ public class CalendarWidgetProvider extends AppWidgetProvider {
         paintInfo.setTextSize(36);
         paintInfo.setTextAlign(Paint.Align.CENTER);
 
-        canvas.drawText(dateString, dimension/2, 30, paintBackground);  //center
-        canvas.drawText(dayString, dimension/2, 70, paintBackground);  //center
-        canvas.drawText(tithiText, dimension/2, 110, paintBackground);  //center
-        canvas.drawText(nakshatraText, dimension/2, 150, paintBackground);  //center
+        canvas.drawText(dateString, dimension/2, 30, paintHeader);  //center
+        canvas.drawText(dayString, dimension/2, 70, paintHeader);  //center
+        canvas.drawText(tithiText, dimension/2, 110, paintHeader);  //center
+        canvas.drawText(nakshatraText, dimension/2, 150, paintHeader);  //center
 
         if(info != null) {
 

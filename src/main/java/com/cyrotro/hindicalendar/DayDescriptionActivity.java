@@ -105,13 +105,13 @@ public class DayDescriptionActivity extends Activity {
         dayDescriptionView6.setBackgroundResource(MainActivity.theme_backgrounds[MainActivity.theme]);
         dayDescriptionView6.setTextColor(ContextCompat.getColor(this, MainActivity.theme_heading_font_color[MainActivity.theme]));
 
-        View hbar1 = (View) findViewById(R.id.horizontal_bar_view1);
-        View hbar2 = (View) findViewById(R.id.horizontal_bar_view2);
-        View hbar3 = (View) findViewById(R.id.horizontal_bar_view3);
+        View hbar1 = findViewById(R.id.horizontal_bar_view1);
+        View hbar2 = findViewById(R.id.horizontal_bar_view2);
+        View hbar3 = findViewById(R.id.horizontal_bar_view3);
 
-        View hbar4 = (View) findViewById(R.id.horizontal_bar_view4);
-        View hbar5 = (View) findViewById(R.id.horizontal_bar_view5);
-        View hbar6 = (View) findViewById(R.id.horizontal_bar_view6);
+        View hbar4 = findViewById(R.id.horizontal_bar_view4);
+        View hbar5 = findViewById(R.id.horizontal_bar_view5);
+        View hbar6 = findViewById(R.id.horizontal_bar_view6);
 
         hbar1.setBackgroundColor(ContextCompat.getColor(this, MainActivity.theme_normal_day_font_color[MainActivity.theme]));
         hbar2.setBackgroundColor(ContextCompat.getColor(this, MainActivity.theme_normal_day_font_color[MainActivity.theme]));

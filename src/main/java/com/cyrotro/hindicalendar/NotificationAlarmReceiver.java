@@ -84,26 +84,25 @@ public class NotificationAlarmReceiver extends BroadcastReceiver {
 
 		// One database per year, opened for the current year.
 		CalendarDB db = new CalendarDB(_context.getApplicationContext(), year, true);
-		if (db.open()== true) {
+		if (db.open()) {
 			// The zero-based month picks the table name. The date picks the row.
-			String tableName = CalendarDBGenHelper.months[month];
-			Cursor cur = db.getOneRow(tableName, date);
+			String monthName = CalendarDBGenHelper.months[month];
+			Cursor cur = db.getOneRow(monthName, date);
 			cur.moveToFirst();
 			
 			// get row info
-			String info = date +"-"+ (month + 1) +"-"+ year;
-			// Columns read: 5 headline, 1 tithi, 2 special day.
-			String headline = cur.getString(5);
-			String tithi = cur.getString(1);
-			String specialDay = cur.getString(2);
+			String dateText = date +"-"+ (month + 1) +"-"+ year;
+			String info = cur.getString(CalendarCellAdapter.COL_INFO);
+			String paksha = cur.getString(CalendarCellAdapter.COL_PAKSHA);
+			String tithi = cur.getString(CalendarCellAdapter.COL_TITHI);
 				
-			String simpleDate = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(info)).toString();
+			String simpleDate = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(dateText)).toString();
 			// DAY_OF_WEEK runs 1 (Sunday) to 7, so day_names is indexed 0–6. The text is converted
 			// to Unicode once, after it is fully built.
-			String text = CalendarDBGenerator.day_names[dayOfWeek-1] + "vAra, " + tithi +" "+ specialDay;
-			// A headline is appended only when it is non-blank.
-			if (headline != null && !headline.trim().isEmpty()) {
-				text += ", " + headline;
+			String text = CalendarDBGenerator.day_names[dayOfWeek-1] + "vAra, " + paksha +" "+ tithi;
+			// The info is appended only when it is non-blank.
+			if (info != null && !info.trim().isEmpty()) {
+				text += ", " + info;
 			}
 			text = Html.fromHtml(CalendarAdapter.convertToUnicodeHindi(text)).toString();
 
