@@ -906,23 +906,23 @@ public class AstroPredictCore
 	}
 	
 	/**
-	 * The row is the aspecting planet and the column is the aspected one. A planet's aspect on
-	 * itself is 0. calcDrishtiValue receives the aspected planet's longitude first.
+	 * The row is the aspected planet and the column is the aspecting one. A planet's aspect on
+	 * itself is 0. calcDrishtiValue receives the aspecting planet's longitude first.
 	 */
 	public void calcPlanetDrishti()
 	{
-		for(int plFrom=0; plFrom<NUM_PLANETS; plFrom++)
+		for(int aspected=0; aspected<NUM_PLANETS; aspected++)
 		{
-			for(int plTo=0; plTo<NUM_PLANETS; plTo++)
+			for(int aspecting=0; aspecting<NUM_PLANETS; aspecting++)
 			{
-				if(plFrom==plTo)
+				if(aspected==aspecting)
 				{
-					planetDristi[plFrom][plTo] = 0.0;
+					planetDristi[aspected][aspecting] = 0.0;
 				}
 				else
 				{
-					planetDristi[plFrom][plTo] = planetStrengthCalculator.calcDrishtiValue(planetData[plTo].longitude, planetData[plFrom].longitude);
-					planetDristi[plFrom][plTo] = planetDristi[plFrom][plTo] + planetStrengthCalculator.calcVisheshaDrishtiValue(plTo, planetData[plTo].longitude, planetData[plFrom].longitude);
+					planetDristi[aspected][aspecting] = planetStrengthCalculator.calcDrishtiValue(planetData[aspecting].longitude, planetData[aspected].longitude);
+					planetDristi[aspected][aspecting] = planetDristi[aspected][aspecting] + planetStrengthCalculator.calcVisheshaDrishtiValue(aspecting, planetData[aspecting].longitude, planetData[aspected].longitude);
 				}
 			}
 		}

@@ -67,7 +67,7 @@ public class CustomKeyboard {
 	
 	public static final int CodePrevKeyBrd = 55009;  // Prev Key-board Layout
 	
-	public static final int CodeOriyaKeyBrd  = 55010;  // Oriya Layout
+	public static final int CodeHindiKeyBrd  = 55010;  // Hindi Layout
 	
 	public static final int CodeHide  = 55011;  // Hide the keyboard
 
@@ -201,7 +201,7 @@ public class CustomKeyboard {
 			    mKeyboardView.setKeyboard(mKeyboard1);
 			    mKeyboardView.setPreviewEnabled(false);
 			    mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
-		    } else if (primaryCode == CodeOriyaKeyBrd) {
+		    } else if (primaryCode == CodeHindiKeyBrd) {
 			    mKeyboardView.setKeyboard(mKeyboard1);
 			    mKeyboardView.setPreviewEnabled(false);
 			    mKeyboardView.setOnKeyboardActionListener(mOnKeyboardActionListener);
